@@ -1,0 +1,860 @@
+package com.evvalia.punish.platform.universal.command;
+
+import com.evvalia.plugins.platform.bukkit.resources.strings.StringUtils;
+import com.evvalia.plugins.platform.commons.resources.DateAPI;
+import com.evvalia.plugins.platform.universal.command.UniversalSender;
+import com.evvalia.products.leafpunish.platform.commons.objects.PunishmentTypes;
+import com.evvalia.punish.platform.commons.core.PunishmentManager;
+import com.evvalia.punish.platform.commons.impl.PunishmentRecord;
+import com.evvalia.punish.platform.commons.settings.SettingKeys;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collection;
+import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class TempPunishCommand extends PunishCommand {
+    private static List formatSuggestions;
+    private static String[] decodedStrings;
+
+    static {
+        initKeys();
+        decodedStrings = new String[24];
+        int idx = 0;
+        char[] chars = ""
+                .toCharArray();
+        for (int j = 0; j < 684; j++) {
+            chars[j] = (char) ((((chars[j] - 22848 + 4227 ^ 0x3f46) + 31942 ^ 0xa387) + 3176 + 51018 + 19249 ^ 0xccd5
+                    ^ 0x4df8) - 65018 + 15421 + 62749);
+        }
+        char[] plain = decrypt(new String(chars), TempPunishCommand.keyBytes).toCharArray();
+        int limit = 471;
+        int prevLen;
+        int prevPos;
+        for (int pos = 0; pos < limit; pos = (prevPos ^ prevLen) + 2 * (prevPos & prevLen)) {
+            char hi = plain[pos++];
+            char lo = plain[pos++];
+            int len = (hi << 16 & ~lo) + lo;
+            char[] part = new char[len];
+            for (int k = 0; k < len; k++) {
+                int x = k;
+                int y = pos;
+                part[k] = plain[(y ^ x) + 2 * (y & x)];
+            }
+            decodedStrings[idx++] = new String(part);
+            prevLen = len;
+            prevPos = pos;
+        }
+    }
+    public static byte[] keyBytes;
+    public static int sequence;
+    public static boolean enabled;
+
+    private static void initKeys() {
+        // placeholder key
+        keyBytes = new byte[0x9928 ^ 0x9938];
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+    public static String decrypt(String input, byte[] key) {
+        try {
+            // placeholder key
+            byte[] extra = new byte[0x9f2a ^ 0x9f0a];
+            byte[] combined = new byte[key.length + extra.length];
+            System.arraycopy(key, 0, combined, 0, key.length);
+            System.arraycopy(extra, 0, combined, key.length, extra.length);
+            byte[] raw = Base64.getDecoder().decode(input);
+            byte[] salt = Arrays.copyOfRange(raw, 0, 16);
+            byte[] iv = Arrays.copyOfRange(raw, 16, 32);
+            byte[] cipherBytes = Arrays.copyOfRange(raw, 32, raw.length);
+            char[] chars = ""
+                    .toCharArray();
+            for (int i = 0; i < 18; i++) {
+                chars[i] = (char) (((chars[i] - 11536 + 4833 ^ 0x352 ^ 0xc355 ^ 0x69d6) - 52584 + 19913 ^ 0x9369) + 4633
+                        + 55657 - 33595 - 16413);
+            }
+            byte[] encoded = SecretKeyFactory.getInstance(new String(chars))
+                    .generateSecret(new PBEKeySpec(new String(combined, StandardCharsets.UTF_8).toCharArray(), salt, 26, 256))
+                    .getEncoded();
+            char[] chars1 = "".toCharArray();
+            for (int i = 0; i < 3; i++) {
+                chars1[i] = (char) ((((chars1[i] ^ 0x5182) + 47251 ^ 0x4776 ^ 0x434a) + 4779 ^ 0xf1ec ^ 0x402c) + 63053 + 3789
+                        ^ 0x605e ^ 0xdcdf);
+            }
+            SecretKeySpec spec = new SecretKeySpec(encoded, new String(chars1));
+            char[] chars2 = ""
+                    .toCharArray();
+            for (int i = 0; i < 20; i++) {
+                chars2[i] = (char) (((chars2[i] + 25617 ^ 0x7041 ^ 0x38f1) + 34099 + 26565 ^ 0x8ab6 ^ 0xbad9) + 35562 - 59275
+                        ^ 0x439f);
+            }
+            Cipher cipher = Cipher.getInstance(new String(chars2));
+            cipher.init(2, spec, new IvParameterSpec(iv));
+            byte[] plainBytes = cipher.doFinal(cipherBytes);
+            return new String(plainBytes, StandardCharsets.UTF_8);
+        } catch (Throwable e) {
+            throw rethrow(e);
+        }
+    }
+
+    public TempPunishCommand(PunishmentTypes types) {
+        super(types);
+        Object[] state = new Object[3];
+        state[0] = 422358908;
+        switch ((Integer) state[0]) {
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void punish(String[] params) {
+        Object[] state = new Object[22];
+        state[19] = 782377249;
+        while (true) {
+            switch ((Integer) state[19]) {
+                case 136168688:
+                    {
+                        String scope = (String) SettingKeys.defaultScope.get();
+                        state[5] = -2102357206;
+                        switch ((Integer) state[5]) {
+                            default:
+                                {
+                                    String extra = null;
+                                    state[10] = -252981936;
+                                    switch ((Integer) state[10]) {
+                                        default:
+                                            {
+                                                Object firstUnused = null;
+                                                state[12] = -1387738673;
+                                                switch ((Integer) state[12]) {
+                                                    default:
+                                                        {
+                                                            Object secondUnused = null;
+                                                            state[14] = -1384449055;
+                                                            switch ((Integer) state[14]) {
+                                                                default:
+                                                                    state[13] = 0;
+                                                                    state[2] = -1017879102;
+                                                                    while (true) {
+                                                                        stepA: {
+                                                                            int mode;
+                                                                            switch ((Integer) state[2]) {
+                                                                                case -443346239:
+                                                                                    mode = 1;
+                                                                                    break;
+                                                                                case -286020626:
+                                                                                case 1138277972:
+                                                                                    state[2] = 321289571;
+                                                                                    continue;
+                                                                                case 321289571:
+                                                                                    if (!isSuperOverride()) {
+                                                                                        state[2] = 946928981;
+                                                                                        continue;
+                                                                                    }
+                                                                                    break stepA;
+                                                                                case 705578595:
+                                                                                    mode = 0;
+                                                                                    break;
+                                                                                case 946928981:
+                                                                                case 2057545138:
+                                                                                    state[2] = -443346239;
+                                                                                    continue;
+                                                                                case 1451826370:
+                                                                                    break stepA;
+                                                                                default:
+                                                                                    if (usesExtendedSyntax()) {
+                                                                                        state[2] = -286020626;
+                                                                                        continue;
+                                                                                    }
+                                                                                    break stepA;
+                                                                            }
+                                                                            state[0] = mode;
+                                                                            state[15] = 67345169;
+                                                                            while (true) {
+                                                                                stepB: {
+                                                                                    String duration;
+                                                                                    String args;
+                                                                                    int flag;
+                                                                                    stepC: {
+                                                                                        stepD: {
+                                                                                            switch ((Integer) state[15]) {
+                                                                                                case -2126288640:
+                                                                                                break stepB;
+                                                                                                case -2086038933:
+                                                                                                state[15] = -326751825;
+                                                                                                continue;
+                                                                                                case -2070959469:
+                                                                                                if (((Integer) state[0]).intValue() == 0) {
+                                                                                                state[15] = 1997589848;
+                                                                                                continue;
+                                                                                                }
+                                                                                                state[15] = 606572312;
+                                                                                                continue;
+                                                                                                case -1923269324:
+                                                                                                case -1640929727:
+                                                                                                state[15] = -712328156;
+                                                                                                continue;
+                                                                                                case -1884276627:
+                                                                                                state[15] = -679598383;
+                                                                                                continue;
+                                                                                                case -1520207111:
+                                                                                                duration = params[2];
+                                                                                                state[3] = 2101601370;
+                                                                                                break stepD;
+                                                                                                case -1497032847:
+                                                                                                if (params.length < 5) {
+                                                                                                state[15] = 1785276715;
+                                                                                                continue;
+                                                                                                }
+                                                                                                break stepB;
+                                                                                                case -1394000947:
+                                                                                                extra = params[2];
+                                                                                                state[1] = -848967098;
+                                                                                                break;
+                                                                                                case -1040507345:
+                                                                                                if (params.length == 3) {
+                                                                                                state[15] = 203956807;
+                                                                                                continue;
+                                                                                                }
+                                                                                                case -1066248153:
+                                                                                                state[15] = 1115460055;
+                                                                                                continue;
+                                                                                                case -853753385:
+                                                                                                return;
+                                                                                                case -828664816:
+                                                                                                state[15] = 606572312;
+                                                                                                continue;
+                                                                                                case -712328156:
+                                                                                                return;
+                                                                                                case -679598383:
+                                                                                                duration = params[1];
+                                                                                                state[3] = 792224443;
+                                                                                                break stepD;
+                                                                                                case -658071878:
+                                                                                                sender.sendMessage(this.messages.getString(decodedStrings[14]));
+                                                                                                state[15] = 1219479353;
+                                                                                                continue;
+                                                                                                case -419776498:
+                                                                                                case -272723322:
+                                                                                                state[15] = -658071878;
+                                                                                                continue;
+                                                                                                case -326751825:
+                                                                                                if (params.length < 4) {
+                                                                                                state[15] = 1601066544;
+                                                                                                continue;
+                                                                                                }
+                                                                                                case 1171542397:
+                                                                                                state[15] = 1584110992;
+                                                                                                continue;
+                                                                                                case -294384592:
+                                                                                                case 1997589848:
+                                                                                                state[15] = 1626959;
+                                                                                                continue;
+                                                                                                case -60812345:
+                                                                                                if (((Integer) state[0]).intValue() != 0) {
+                                                                                                state[15] = 1145242895;
+                                                                                                continue;
+                                                                                                }
+                                                                                                state[15] = -326751825;
+                                                                                                continue;
+                                                                                                case 1626959:
+                                                                                                if (params.length < 3) {
+                                                                                                state[15] = -272723322;
+                                                                                                continue;
+                                                                                                }
+                                                                                                state[15] = -679598383;
+                                                                                                continue;
+                                                                                                case 79500674:
+                                                                                                case 1780984035:
+                                                                                                state[15] = -1040507345;
+                                                                                                continue;
+                                                                                                case 113953849:
+                                                                                                case 1785276715:
+                                                                                                state[15] = 455217164;
+                                                                                                continue;
+                                                                                                case 154350098:
+                                                                                                sender.sendMessage(this.messages.getString(decodedStrings[8]));
+                                                                                                state[15] = -1640929727;
+                                                                                                continue;
+                                                                                                case 203956807:
+                                                                                                case 1895563867:
+                                                                                                state[15] = 154350098;
+                                                                                                continue;
+                                                                                                case 302865710:
+                                                                                                case 1145242895:
+                                                                                                state[15] = -1497032847;
+                                                                                                continue;
+                                                                                                case 455217164:
+                                                                                                sender.sendMessage(this.messages.getString(decodedStrings[5]));
+                                                                                                state[15] = -853753385;
+                                                                                                continue;
+                                                                                                case 606572312:
+                                                                                                if (params.length < 4) {
+                                                                                                state[15] = 1780984035;
+                                                                                                continue;
+                                                                                                }
+                                                                                                case 615484472:
+                                                                                                state[15] = 945513970;
+                                                                                                continue;
+                                                                                                case 945513970:
+                                                                                                extra = params[1];
+                                                                                                state[1] = 1785055789;
+                                                                                                break;
+                                                                                                default:
+                                                                                                if ((Boolean) SettingKeys.scopeEnabled.get()) {
+                                                                                                state[15] = 1564023708;
+                                                                                                continue;
+                                                                                                }
+                                                                                                case 964853752:
+                                                                                                state[15] = -2070959469;
+                                                                                                continue;
+                                                                                                case 1115460055:
+                                                                                                sender.sendMessage(this.messages.getString(decodedStrings[4]));
+                                                                                                state[15] = -712328156;
+                                                                                                continue;
+                                                                                                case 1219479353:
+                                                                                                return;
+                                                                                                case 1564023708:
+                                                                                                case 1828186849:
+                                                                                                state[15] = -60812345;
+                                                                                                continue;
+                                                                                                case 1584110992:
+                                                                                                scope = params[1];
+                                                                                                state[15] = -1520207111;
+                                                                                                continue;
+                                                                                                case 1601066544:
+                                                                                                case 1886630539:
+                                                                                                state[15] = 2141382566;
+                                                                                                continue;
+                                                                                                case 2018382922:
+                                                                                                return;
+                                                                                                case 2096437803:
+                                                                                                scope = params[1];
+                                                                                                state[15] = -1394000947;
+                                                                                                continue;
+                                                                                                case 2141382566:
+                                                                                                sender.sendMessage(this.messages.getString(decodedStrings[11]));
+                                                                                                state[15] = 2018382922;
+                                                                                                continue;
+                                                                                            }
+                                                                                            switch ((Integer) state[1]) {
+                                                                                                case 1785055789:
+                                                                                                duration = params[2];
+                                                                                                state[7] = 25138544;
+                                                                                                break;
+                                                                                                default:
+                                                                                                duration = params[3];
+                                                                                                state[7] = 463504008;
+                                                                                                break;
+                                                                                            }
+                                                                                            switch ((Integer) state[7]) {
+                                                                                                case 25138544:
+                                                                                                args = getArgs(params, 3);
+                                                                                                flag = 0;
+                                                                                                break;
+                                                                                                default:
+                                                                                                args = getArgs(params, 4);
+                                                                                                state[16] = 1276819574;
+                                                                                                flag = 1;
+                                                                                                break;
+                                                                                            }
+                                                                                            break stepC;
+                                                                                        }
+                                                                                        switch ((Integer) state[3]) {
+                                                                                            case 792224443:
+                                                                                                args = getArgs(params, 2);
+                                                                                                state[9] = -596499228;
+                                                                                                break;
+                                                                                            default:
+                                                                                                args = getArgs(params, 3);
+                                                                                                state[9] = -156324378;
+                                                                                                break;
+                                                                                        }
+                                                                                        switch ((Integer) state[9]) {
+                                                                                            case -596499228:
+                                                                                                flag = 0;
+                                                                                                break;
+                                                                                            case -156324378:
+                                                                                                flag = 0;
+                                                                                                break;
+                                                                                            default:
+                                                                                                flag = 0;
+                                                                                                break;
+                                                                                        }
+                                                                                    }
+                                                                                    while (true) {
+                                                                                        if (flag != 0) {
+                                                                                            switch ((Integer) state[16]) {
+                                                                                                case -1922976702:
+                                                                                                if (sender.isPlayer()) {
+                                                                                                state[16] = 550876378;
+                                                                                                flag = 1;
+                                                                                                continue;
+                                                                                                }
+                                                                                                break;
+                                                                                                case -1714442144:
+                                                                                                flag = 0;
+                                                                                                continue;
+                                                                                                case -1681731932:
+                                                                                                case -709996319:
+                                                                                                state[16] = -1922976702;
+                                                                                                flag = 1;
+                                                                                                continue;
+                                                                                                case -1547766588:
+                                                                                                state[13] = 1;
+                                                                                                state[16] = -47617354;
+                                                                                                flag = 1;
+                                                                                                continue;
+                                                                                                case -1134537018:
+                                                                                                case 1017721160:
+                                                                                                state[16] = 1976330245;
+                                                                                                flag = 1;
+                                                                                                continue;
+                                                                                                case -1110120453:
+                                                                                                case 550876378:
+                                                                                                state[16] = 564472287;
+                                                                                                flag = 1;
+                                                                                                continue;
+                                                                                                case -1104022186:
+                                                                                                case 723496641:
+                                                                                                case 1752861337:
+                                                                                                break;
+                                                                                                case -556372769:
+                                                                                                if (args.endsWith(decodedStrings[20])) {
+                                                                                                state[16] = -709996319;
+                                                                                                flag = 1;
+                                                                                                continue;
+                                                                                                }
+                                                                                                state[16] = -47617354;
+                                                                                                flag = 1;
+                                                                                                continue;
+                                                                                                case -553258137:
+                                                                                                state[16] = 43088771;
+                                                                                                flag = 1;
+                                                                                                continue;
+                                                                                                case -543423795:
+                                                                                                case -18414698:
+                                                                                                state[16] = -556372769;
+                                                                                                flag = 1;
+                                                                                                continue;
+                                                                                                case -94288479:
+                                                                                                case 1654294950:
+                                                                                                state[16] = 1628882361;
+                                                                                                flag = 1;
+                                                                                                continue;
+                                                                                                case -47617354:
+                                                                                                if (((Integer) state[0]).intValue() != 0) {
+                                                                                                state[16] = 229465496;
+                                                                                                flag = 1;
+                                                                                                continue;
+                                                                                                }
+                                                                                                state[16] = 43088771;
+                                                                                                flag = 1;
+                                                                                                continue;
+                                                                                                case -30170310:
+                                                                                                if (!SettingKeys.startsWithListed(extra)) {
+                                                                                                state[16] = -94288479;
+                                                                                                flag = 1;
+                                                                                                continue;
+                                                                                                }
+                                                                                                state[16] = 43088771;
+                                                                                                flag = 1;
+                                                                                                continue;
+                                                                                                case 43088771:
+                                                                                                if (!checkTargetExists(sender, scope)) {
+                                                                                                state[16] = -1134537018;
+                                                                                                flag = 1;
+                                                                                                continue;
+                                                                                                }
+                                                                                                case 1462890421:
+                                                                                                state[16] = 157010644;
+                                                                                                flag = 1;
+                                                                                                continue;
+                                                                                                case 63476593:
+                                                                                                case 328488092:
+                                                                                                state[16] = 155003133;
+                                                                                                flag = 1;
+                                                                                                continue;
+                                                                                                case 155003133:
+                                                                                                sender.sendMessage(this.messages.getString(decodedStrings[0])
+                                                                                                        .replace(decodedStrings[21],
+                                                                                                        StringUtils.getStringOfList((List) SettingKeys.extraValues.get())));
+                                                                                                state[16] = 1420372374;
+                                                                                                flag = 1;
+                                                                                                continue;
+                                                                                                case 157010644:
+                                                                                                {
+                                                                                                DateAPI api = DateAPI.fromFormat(duration);
+                                                                                                state[20] = 1475210245;
+                                                                                                while (true) {
+                                                                                                switch ((Integer) state[20]) {
+                                                                                                case -2047916309:
+                                                                                                duration = api.getFormatted();
+                                                                                                state[20] = 76448154;
+                                                                                                continue;
+                                                                                                case -1366000102:
+                                                                                                case -540471059:
+                                                                                                state[20] = 2033423040;
+                                                                                                continue;
+                                                                                                case -1341560684:
+                                                                                                punishment.silent = ((Integer) state[13]).intValue() != 0;
+                                                                                                state[20] = -169840945;
+                                                                                                continue;
+                                                                                                case -169840945:
+                                                                                                applyPunishment();
+                                                                                                state[20] = 1769989943;
+                                                                                                continue;
+                                                                                                case 76448154:
+                                                                                                punishment = new PunishmentRecord(target.getUniqueId(),
+                                                                                                        target.getUsername(),
+                                                                                                        sender.isPlayer() ? sender.getUniqueId()
+                                                                                                        : null,
+                                                                                                        sender.isPlayer() ? sender.getName()
+                                                                                                        : null, getType(), null, args, scope, extra,
+                                                                                                        new DateAPI().getFormatted(), duration, true);
+                                                                                                state[20] = -1341560684;
+                                                                                                continue;
+                                                                                                case 426600146:
+                                                                                                break;
+                                                                                                case 881770501:
+                                                                                                api = api.addSeconds(1);
+                                                                                                state[20] = -2047916309;
+                                                                                                continue;
+                                                                                                case 1533711502:
+                                                                                                return;
+                                                                                                case 1769989943:
+                                                                                                return;
+                                                                                                case 2033423040:
+                                                                                                sender.sendMessage(this.messages.getString(decodedStrings[2]));
+                                                                                                state[20] = 1533711502;
+                                                                                                continue;
+                                                                                                default:
+                                                                                                if (api == null) {
+                                                                                                state[20] = -1366000102;
+                                                                                                continue;
+                                                                                                }
+                                                                                                break;
+                                                                                                }
+                                                                                                state[20] = 881770501;
+                                                                                                }
+                                                                                                }
+                                                                                                case 229465496:
+                                                                                                case 818946243:
+                                                                                                state[16] = 696776709;
+                                                                                                flag = 1;
+                                                                                                continue;
+                                                                                                case 564472287:
+                                                                                                if (sender.hasPermission(decodedStrings[7])) {
+                                                                                                state[16] = 723496641;
+                                                                                                flag = 1;
+                                                                                                continue;
+                                                                                                }
+                                                                                                state[16] = -47617354;
+                                                                                                flag = 1;
+                                                                                                continue;
+                                                                                                case 661481597:
+                                                                                                case 1522922504:
+                                                                                                state[16] = -30170310;
+                                                                                                flag = 1;
+                                                                                                continue;
+                                                                                                case 696776709:
+                                                                                                if (extra != null) {
+                                                                                                state[16] = 661481597;
+                                                                                                flag = 1;
+                                                                                                continue;
+                                                                                                }
+                                                                                                state[16] = 43088771;
+                                                                                                flag = 1;
+                                                                                                continue;
+                                                                                                case 1276819574:
+                                                                                                flag = 0;
+                                                                                                continue;
+                                                                                                case 1420372374:
+                                                                                                return;
+                                                                                                case 1628882361:
+                                                                                                if (!sender.hasPermission(decodedStrings[12])) {
+                                                                                                state[16] = 63476593;
+                                                                                                flag = 1;
+                                                                                                continue;
+                                                                                                }
+                                                                                                state[16] = 43088771;
+                                                                                                flag = 1;
+                                                                                                continue;
+                                                                                                case 1726656629:
+                                                                                                state[16] = -47617354;
+                                                                                                flag = 1;
+                                                                                                continue;
+                                                                                                case 1976330245:
+                                                                                                return;
+                                                                                                case 1997266228:
+                                                                                                if (args != null) {
+                                                                                                state[16] = -543423795;
+                                                                                                flag = 1;
+                                                                                                continue;
+                                                                                                }
+                                                                                                state[16] = -47617354;
+                                                                                                flag = 1;
+                                                                                                continue;
+                                                                                                default:
+                                                                                                flag = 0;
+                                                                                                continue;
+                                                                                            }
+                                                                                            state[16] = -1547766588;
+                                                                                            flag = 1;
+                                                                                            continue;
+                                                                                        }
+                                                                                        state[16] = 1997266228;
+                                                                                        flag = 1;
+                                                                                    }
+                                                                                }
+                                                                                state[15] = 2096437803;
+                                                                            }
+                                                                        }
+                                                                        state[2] = 705578595;
+                                                                    }
+                                                            }
+                                                        }
+                                                }
+                                            }
+                                    }
+                                }
+                        }
+                    }
+                case 454797037:
+                    sendUsage();
+                    state[19] = 1507718502;
+                    continue;
+                case 906399504:
+                case 934169033:
+                    state[19] = 454797037;
+                    continue;
+                case 1507718502:
+                    return;
+                case 1549572309:
+                    break;
+                default:
+                    if (params.length < 1) {
+                        state[19] = 934169033;
+                        continue;
+                    }
+                    break;
+            }
+            state[19] = 136168688;
+        }
+    }
+
+    private boolean checkTargetExists(UniversalSender sender, String scope) {
+        Object[] state = new Object[7];
+        state[0] = -1784782069;
+        switch ((Integer) state[0]) {
+            default:
+                {
+                    List<String> list = new ArrayList<>((Collection) SettingKeys.scopes.get());
+                    state[6] = 757265341;
+                    while (true) {
+                        switch ((Integer) state[6]) {
+                            case -1605967068:
+                                {
+                                    list.add(decodedStrings[13]);
+                                    state[6] = -1572766019;
+                                    continue;
+                                }
+                            case -1572766019:
+                                {
+                                    String match = (String) list.stream().filter(entry -> {
+                                        Object[] innerState = new Object[3];
+                                        innerState[2] = 44920371;
+                                        switch ((Integer) innerState[2]) {
+                                            default:
+                                                return entry.equalsIgnoreCase(scope);
+                                        }
+                                    }).findFirst().orElse(null);
+                                    state[2] = -782114616;
+                                    while (true) {
+                                        switch ((Integer) state[2]) {
+                                            case -978801782:
+                                            case 1753559780:
+                                                state[2] = 247551400;
+                                                continue;
+                                            case -780966484:
+                                                break;
+                                            case -359563373:
+                                                return false;
+                                            case 247551400:
+                                                sender.sendMessage(messages.getString(decodedStrings[23])
+                                                        .replace(decodedStrings[9],
+                                                        StringUtils.getStringOfList((List) SettingKeys.scopes.get())));
+                                                state[2] = -359563373;
+                                                continue;
+                                            case 1531025128:
+                                                return true;
+                                            default:
+                                                if (match == null) {
+                                                    state[2] = -978801782;
+                                                    continue;
+                                                }
+                                                break;
+                                        }
+                                        state[2] = 1531025128;
+                                    }
+                                }
+                            case -532924422:
+                                {
+                                    list.add(decodedStrings[19]);
+                                    state[6] = 248874397;
+                                    continue;
+                                }
+                            case -322803153:
+                                break;
+                            case 150949796:
+                                return true;
+                            case 248874397:
+                                {
+                                    list.add(decodedStrings[1]);
+                                    state[6] = -1605967068;
+                                    continue;
+                                }
+                            case 732483327:
+                            case 1270886866:
+                                state[6] = 150949796;
+                                continue;
+                            default:
+                                if (list.isEmpty()) {
+                                    state[6] = 732483327;
+                                    continue;
+                                }
+                                break;
+                        }
+                        state[6] = -532924422;
+                    }
+                }
+        }
+    }
+
+    @Override
+    public List tabComplete() {
+        PunishmentManager manager = PunishmentManager.getInstance();
+        List list = new ArrayList<>();
+        list.add(decodedStrings[15]);
+        list.addAll((Collection) SettingKeys.scopes.get());
+        if (formatSuggestions == null) {
+            formatSuggestions = new ArrayList<>();
+            for (String s : (List<String>) (List) DateAPI.getFormats()) {
+                formatSuggestions.add(decodedStrings[10] + s);
+            }
+        }
+        ArrayList reasonIds = new ArrayList<>();
+        manager.getReasons().asMap().values().stream()
+                .filter(reason -> reason.getType().getEnumType().getOriginal() == getType().getOriginal()
+                && (reason.getPermission() == null || sender.hasPermission(reason.getPermission()))).forEach(reason -> {
+            Object[] state = new Object[3];
+            state[1] = -1194665732;
+            while (true) {
+                switch ((Integer) state[1]) {
+                    case 2044069309:
+                        return;
+                    default:
+                        {
+                            reasonIds.add(reason.getId());
+                            state[1] = 2044069309;
+                            continue;
+                        }
+                }
+            }
+        });
+        int extended = usesExtendedSyntax() && !isSuperOverride() ? 1 : 0;
+        if ((Boolean) SettingKeys.scopeEnabled.get()) {
+            if (extended != 0) {
+                switch (args.length) {
+                    case 2:
+                        return list;
+                    case 3:
+                        return (List) SettingKeys.extraValues.get();
+                    case 4:
+                        return formatSuggestions;
+                    case 5:
+                        return reasonIds;
+                    default:
+                        break;
+                }
+            } else {
+                switch (args.length) {
+                    case 2:
+                        return list;
+                    case 3:
+                        return formatSuggestions;
+                    case 4:
+                        return reasonIds;
+                    default:
+                        break;
+                }
+            }
+        } else if (extended != 0) {
+            switch (args.length) {
+                case 2:
+                    return (List) SettingKeys.extraValues.get();
+                case 3:
+                    return formatSuggestions;
+                case 4:
+                    return reasonIds;
+                default:
+                    break;
+            }
+        } else {
+            switch (args.length) {
+                case 2:
+                    return formatSuggestions;
+                case 3:
+                    return reasonIds;
+                default:
+                    break;
+            }
+        }
+        return null;
+    }
+
+    private void sendUsage() {
+        Object[] state = new Object[3];
+        state[0] = 1469380791;
+        while (true) {
+            switch ((Integer) state[0]) {
+                case -1719124206:
+                    cmdPreset((usesExtendedSyntax() && !isSuperOverride() ? messages.getString(decodedStrings[18]) : messages.getString(decodedStrings[16])).replace(decodedStrings[17], getUsage()));
+                    break;
+                case -1189785014:
+                case 1561348131:
+                    break;
+                default:
+                    if ((Boolean) SettingKeys.scopeEnabled.get()) {
+                        state[0] = 1712318697;
+                        continue;
+                    }
+                case -1134592350:
+                    state[0] = -1719124206;
+                    continue;
+                case -541435771:
+                    cmdPreset((usesExtendedSyntax() && !isSuperOverride() ? messages.getString(decodedStrings[22]) : messages.getString(decodedStrings[6])).replace(decodedStrings[3], getUsage()));
+                    state[0] = 1561348131;
+                    continue;
+                case -8813609:
+                    return;
+                case 1445786727:
+                case 1712318697:
+                    state[0] = -541435771;
+                    continue;
+            }
+            state[0] = -8813609;
+        }
+    }
+}
