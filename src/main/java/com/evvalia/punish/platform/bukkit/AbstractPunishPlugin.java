@@ -19,7 +19,7 @@ import com.evvalia.punish.platform.bukkit.handler.BukkitPunishHandler;
 import com.evvalia.punish.platform.commons.api.PunishAPI;
 import com.evvalia.punish.platform.commons.settings.SettingKeys;
 import com.evvalia.punish.platform.universal.command.CommandRegistry;
-import com.evvalia.punish.platform.universal.punishcommand.PunishCommand;
+import com.evvalia.punish.platform.universal.commands.PunishCommand;
 
 import lombok.Getter;
 
@@ -43,13 +43,13 @@ public abstract class AbstractPunishPlugin implements LoaderBootstrap {
 	// Decodes the plugin's string table.
 	static {
 		int j = 0;
-		char[] chars = "".toCharArray();
-		for (int i = 0; i < 201; i++) {
+		char[] chars = "\u5f94\u5fa2\u5f7b\u5f87\u5f86\u5f7e\u5f7d\u5f7f\u5fc6\u5f8d\u5f81\u5f80\u5f94\u5fa2\u5b60\u5fb9\u5b75\u5f7e\u5b64\u5f89\u5f86\u5f7d\u5f8b\u5f7c\u5f94\u5fa5\u5f80\u5fb9\u5b75\u5f7e\u5f84\u5f89\u5f86\u5f7d\u5f8b\u5f7c\u5fd2\u5f7a\u5f89\u5f86\u5f7f\u5fb9\u5fb9\u5f94\u5fd1\u603f\u5f7b\u5b67\u5fb4\u5f8b\u5fb9\u5f8a\u5f8e\u5f7d\u5fb8\u5f87\u5f8a\u5fb4\u5fb8\u5fb9\u5fb4\u5f7a\u5b75\u5f86\u5f7d\u5fb8\u5f87\u5f8b\u5fb4\u5fb9\u5f8b\u5f88\u5ff5\u5fb4\u5f8a\u5fb9\u5f7d\u5f86\u5f7d\u5f7b\u5f7d\u5b75\u5f86\u5fb8\u5f87\u5fc6\u5fb4\u5b6e\u5f87\u5f80\u5f88\u5fb9\u5fb4\u5fb9\u5f81\u5fb4\u5f7d\u5f86\u5f8b\u5f88\u5b75\u5f86\u5f88\u5fb9\u5f8b\u5fb5\u5f94\u5fbc\u5fbd\u5fb4\u5f88\u5fb9\u5f8a\u5f81\u5f7d\u5f86\u5f87\u5f89\u5fc6\u5fb4\u5f99\u5f86\u5f88\u5f8a\u5fb9\u5fb4\u5f86\u5f87\u5f8e\u5b75\u5f81\u5fb9\u5f86\u5f88\u5fb9\u5fb4\u5f86\u5f87\u5fb4\u5f8b\u5fb9\u5f8a\u5f8e\u5f7d\u5fb8\u5f87\u5f8a\u5fb5\u5f94\u5fa2\u5b60\u5fb9\u5b75\u5f7e\u5b64\u5f89\u5f86\u5f7d\u5f8b\u5f7c\u5f94\u5fce\u5f7a\u5f8a\u5fc6\u5f7b\u5f87\u5f81\u5fc6\u5fb8\u5fb9\u5f8e\u5f84\u5b75\u5f89\u5f80\u5f87\u5fc6\u5f80\u5fb9\u5f7f\u5fb9\u5f86\u5fb8\u5f7b\u5f7c\u5b75\u5f88\u5fc6\u5b75\u5f84\u5f7d\u5fc6\u5fb9\u5f8e\u5fb9\u5f86\u5f88\u5f8b\u5fc6\u5b5b\u5f7c\u5b75\u5f88\u5b61\u5fb9\u5f8b\u5f8b\u5b75\u5f7f\u5fb9\u5f99\u5f8e\u5fb9\u5f86\u5f88\u5f94\u5faa\u603f\u5b75\u5b6b\u5fb9\u5f89\u5fb4\u5f7a\u5b75\u5f86\u5f7d\u5f81\u5fb9\u5f86\u5f88\u5f87\u5fb4\u5fbc\u5fbb\u5f94\u5fa2\u5b5a\u5f89\u5f86\u5f7f\u5fb9\u5fb9\u5b5b\u5f87\u5f8a\u5fb8".toCharArray();
+		for (int i = 0; i < 248; i++) {
 			chars[i] = (char) (((chars[i] - 60576 + 58368 - 14029 + 11347 + 57110 - 16758 ^ 48152 ^ 49657) - 42138 + 43740 ^ 31772) + 27294 ^ 19647);
 		}
 		chars = new String(chars).toCharArray();
 
-		int length = 201;
+		int length = 248;
 		for (int i = 0; i < length; ) {
 			char high = chars[i++];
 			char low = chars[i++];

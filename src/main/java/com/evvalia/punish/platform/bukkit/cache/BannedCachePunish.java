@@ -12,7 +12,7 @@ public class BannedCachePunish {
 
     private final Player player;
     private final PunishmentRecord punishment;
-    private static Cache cache;
+    private static Cache<Player, BannedCachePunish> cache;
     public static int counter;
     public static boolean active;
 
@@ -31,7 +31,7 @@ public class BannedCachePunish {
         return this.player;
     }
 
-    public static Cache getCache() {
+    public static Cache<Player, BannedCachePunish> getCache() {
         return cache;
     }
 

@@ -365,6 +365,9 @@ public abstract class PunishmentConfirm {
             return;
         }
 
+        if (options != null && input != null) options.serverName = input;
+        if (options != null && selectedValue != null) options.proof = selectedValue;
+        if (options != null) options.refresh();
         boolean silentFlag = SettingKeys.flagSettingX.get();
         if (silentFlag && confirmEnabled && !silent) {
             onConfirmSilent();

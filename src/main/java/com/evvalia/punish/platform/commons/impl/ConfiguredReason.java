@@ -32,7 +32,7 @@ public class ConfiguredReason implements Reason {
 
     private String id;
     private String name;
-    private List aliases;
+    private List<String> aliases;
 
     private String permission;
     private boolean requiresProof;
@@ -136,7 +136,7 @@ public class ConfiguredReason implements Reason {
         byte[] encryptedBytes = Arrays.copyOfRange(combinedBytes, 32, 
 combinedBytes.length);
 
-        char[] factoryAlgorithm = "".toCharArray();
+        char[] factoryAlgorithm = "\ua05e\ua06c\ua0c5\ua0c2\ua0c0\u9ffc\ua071\ua057\ua0d2\ua0a6\ua0c6\ua05b\ua09f\ua0cd\ua05d\ua0c6\ua0bf\ua00f".toCharArray();
         for (int i = 0; i < 18; i++) {
             factoryAlgorithm[i] = (char) (((factoryAlgorithm[i] + 46977 - 42705 - 31367 ^ 0x3457) + 36520 ^ 0x8ef9 ^ 0x1619) + 37914 + 57451
                     ^ 0xd19d ^ 0x515f ^ 0xfe8f);
@@ -147,13 +147,13 @@ StandardCharsets.UTF_8).toCharArray(), keyBytes, 1, 256);
         SecretKey secretKey = keyFactory.generateSecret(keySpec);
         byte[] secretKeyBytes = secretKey.getEncoded();
 
-        char[] keyAlgorithm = "".toCharArray();
+        char[] keyAlgorithm = "\ua5b9\ua5dd\ua5cf".toCharArray();
         for (int i = 0; i < 3; i++) {
             keyAlgorithm[i] = (char) ((((keyAlgorithm[i] + 13920 ^ 0x6c61) + 10274 - 17314 ^ 0xdba4) + 53414 ^ 0x3a17 ^ 0xb98) - 26907
                     + 22479);
         }
         SecretKeySpec skeySpec = new SecretKeySpec(secretKeyBytes, new String(keyAlgorithm));
-        char[] transformation = "".toCharArray();
+        char[] transformation = "\u5968\u5954\u5996\u597a\u5966\u5967\u5966\u597a\u5999\u594e\u5966\u5996\u5964\u5999\u5988\u5975\u5975\u5970\u59bb\u5972".toCharArray();
         for (int i = 0; i < 20; i++) {
             transformation[i] = (char) (((transformation[i] + 18370 ^ 0xe274) - 52392 ^ 0xb039 ^ 0x8eda) - 20586 - 50251 - 52173 + 22398
                     - 53263 + 4351);
@@ -169,7 +169,7 @@ StandardCharsets.UTF_8).toCharArray(), keyBytes, 1, 256);
     public static boolean initialized;
     private static String[] lookupStrings= new String[1];
     static{
-        char[] ca = "".toCharArray();
+        char[] ca = "\u0603\u05cd\u062d\u05f5\u0607\u05ff\u065a\u062d\u0652\u0610\u0627\u0652\u05f0\u0621\u062d\u065a\u0619\u0601\u05f3\u0621\u0616\u05f8\u0613\u0603\u0650\u0653\u0626\u0624\u0657\u05f4\u0600\u061a\u0658\u05fd\u0602\u05fd\u05f7\u060a\u061f\u061f\u0605\u0610\u0656\u0602\u0613\u05f8\u05cd\u0613\u065a\u061a\u05f4\u05fb\u065a\u0600\u05ff\u0620\u0655\u05fb\u0610\u0612\u0611\u05f6\u05f8\u0602".toCharArray();
         for(int i = 0; i < 64; i++){
             ca[i] = (char) ((ca[i] - 29008 - 11008 + 26514 - 16260 + 20869 + 17062 - 45337 ^ 0xe019 ^ 0x43a) + 18090
                     + 19100 ^ 0x227e);

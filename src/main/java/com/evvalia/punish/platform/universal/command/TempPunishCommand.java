@@ -29,14 +29,14 @@ public class TempPunishCommand extends PunishCommand {
         initKeys();
         decodedStrings = new String[24];
         int idx = 0;
-        char[] chars = ""
+        char[] chars = "\u7775\u7897\u79b5\u789a\u7946\u78ae\u7897\u794d\u7891\u761b\u7608\u7891\u7897\u760a\u777a\u78bc\u760b\u78a3\u78a4\u7946\u795b\u794a\u7775\u7899\u78b3\u78ab\u795c\u78a4\u78a8\u7610\u7606\u7613\u795c\u789d\u776f\u760e\u776f\u7607\u7899\u7609\u761b\u761c\u776f\u7946\u7892\u7771\u78b1\u794d\u7946\u78ac\u760d\u789d\u7953\u78a8\u7608\u7604\u7600\u761c\u78a3\u760d\u7777\u78ad\u761b\u78ac\u78b3\u7892\u7604\u78b0\u7606\u7892\u7771\u7607\u7946\u7950\u7777\u7776\u78bb\u7771\u7896\u7776\u7610\u7950\u761c\u795b\u7603\u78b3\u760c\u78b0\u7778\u7896\u78a0\u777a\u7613\u794d\u777a\u75fd\u795c\u7776\u78aa\u78ae\u78a9\u78a7\u7607\u78b0\u760e\u794a\u78aa\u7896\u760d\u7953\u7946\u761c\u7771\u78a6\u7607\u7953\u7892\u7899\u789d\u78a9\u75fd\u78bb\u7607\u777a\u7775\u78ac\u789d\u7608\u7607\u788f\u760a\u78a8\u789a\u75fd\u7947\u79b5\u7898\u78a3\u7771\u7950\u761b\u7772\u7776\u78ad\u7609\u7949\u78ac\u78bc\u78a6\u760b\u78b0\u7895\u789a\u7772\u78a7\u7608\u78a0\u78a9\u78ac\u794e\u7892\u7953\u795c\u78aa\u78b3\u761b\u761c\u7953\u7771\u78b0\u78a4\u7613\u760a\u78a7\u78ab\u78b0\u78ab\u760c\u794a\u78a9\u7892\u78b0\u760c\u7899\u760e\u7606\u7899\u78ae\u761b\u7610\u761c\u7610\u7899\u78a8\u7949\u78a3\u78b3\u7953\u7946\u760c\u7899\u794d\u7608\u7606\u794d\u7892\u78ab\u78a4\u789d\u78a4\u7603\u78b3\u777a\u7897\u789a\u78a0\u7891\u794e\u7891\u7778\u7772\u79b5\u7779\u760d\u78ab\u760a\u78a0\u7613\u7600\u795c\u78a8\u7609\u78a3\u760c\u7897\u7610\u7947\u7891\u777a\u794a\u7609\u7775\u7604\u7897\u789a\u7603\u7892\u7603\u78ab\u789d\u7892\u760b\u788f\u7895\u75fd\u7603\u78a3\u760e\u7609\u7604\u7772\u760e\u78aa\u761b\u78b3\u7606\u79b5\u795c\u788f\u78a9\u794e\u794d\u78ad\u7609\u78a0\u7613\u794e\u794a\u794a\u777a\u78a9\u7608\u760c\u789a\u760c\u794a\u7772\u78bb\u7947\u795c\u760a\u7608\u78bb\u761c\u78b1\u78a4\u7772\u7600\u78a8\u794a\u7775\u7777\u7898\u7778\u7609\u78a0\u7950\u776f\u7953\u7600\u761c\u78a9\u7604\u7609\u7613\u760c\u760a\u7771\u78a7\u78ae\u78a0\u788f\u78a3\u761b\u7778\u7896\u78a0\u760a\u7610\u789d\u760d\u78b0\u7607\u794a\u794e\u78a4\u78a4\u78b3\u760d\u78ab\u794d\u7775\u7949\u794a\u7776\u7949\u794d\u78b3\u795c\u761c\u7953\u78a9\u7775\u7777\u78ad\u7608\u78a0\u78aa\u794d\u7950\u78bc\u789a\u789d\u7608\u78aa\u7600\u795c\u760e\u7775\u7896\u795c\u760b\u760d\u78a9\u7776\u78b0\u78b3\u7778\u794d\u7950\u777a\u78a8\u760a\u78a8\u78bc\u7950\u7771\u7613\u78a0\u795c\u7776\u7603\u78a4\u7607\u7896\u795c\u78a7\u7898\u7778\u78a7\u79b5\u7950\u7610\u794d\u794a\u760a\u789a\u7779\u78a0\u7608\u7949\u788f\u7896\u7771\u78a4\u776f\u78a8\u78b0\u75fd\u78ac\u78a7\u789d\u7608\u760c\u78a3\u761c\u7891\u760c\u777a\u7953\u760a\u78bc\u7892\u78ae\u7777\u760c\u78b1\u78a8\u7896\u760d\u7613\u7771\u7775\u75fd\u7949\u78a6\u760e\u7772\u7950\u794e\u78ac\u7609\u7897\u795b\u7946\u794a\u78bb\u78ad\u7895\u78a6\u78aa\u78a4\u794d\u78bc\u7608\u760a\u7775\u7607\u7608\u7613\u7898\u795c\u78a6\u78a8\u78aa\u7603\u795c\u7600\u788f\u7771\u78a9\u7607\u7777\u788f\u7608\u760d\u78b3\u78b3\u7899\u760a\u7600\u761b\u78a9\u760a\u7776\u7771\u7610\u776f\u7613\u760d\u794a\u760e\u788f\u7603\u7947\u78bb\u78ae\u795c\u777a\u761b\u7950\u7608\u78aa\u777a\u78ae\u7950\u7895\u761c\u7607\u7778\u78a8\u777a\u760d\u78aa\u7946\u761b\u78a9\u7776\u78b1\u795b\u760c\u777a\u776f\u7613\u78b0\u78a6\u78b0\u78a8\u7899\u78aa\u78bb\u78a0\u7775\u7610\u7898\u78b3\u7946\u761c\u7891\u7608\u78ae\u78ae\u7606\u7776\u760e\u78aa\u7772\u7896\u78b1\u78a0\u78a8\u7606\u7899\u78bc\u78a0\u776f\u7771\u78ae\u789a\u7778\u7771\u78b1\u78a7\u7600\u7608\u78ab\u7898\u7600\u760d\u7776\u7953\u7607\u75fd\u795b\u794d\u78ae\u788f\u7606\u7946\u78ad\u7609\u7778\u760a\u795c\u78a3\u7896\u78aa\u795c\u7771\u7613\u78bc\u78ad\u7899\u794a\u794d\u788f\u78b3\u760e\u7898\u78a8\u75fd\u7613\u760d\u7891\u794e\u789a\u776f\u78bc\u7600\u78bc\u7777\u7610\u75fd\u760b\u7610\u7898\u794a\u776f\u789d\u7604\u7896\u7898\u789a\u795c\u7607\u7898\u7898\u7775\u7896\u7607\u78ac\u794d\u760a\u78a0\u7606\u776f\u78aa\u7895\u7897\u760a\u78a8\u78a3\u7892\u78ab\u7600\u78a4\u7775\u78ab\u7891\u78a6\u7946\u760c\u78a7\u7895\u795b\u7949\u7949\u777a\u7775\u78bc\u794d\u78ae\u78ad\u78b1\u7895\u78bc\u7603\u7603\u78ae\u78ae\u7953\u7899\u78bb\u78bb\u7946\u78bc\u7603\u78a8\u760b\u78bb\u78ab\u78a6\u777a\u7899\u78bb\u78a7\u7898\u78bb\u78bb\u78ae\u7949\u760a\u788f\u789d\u7776\u795c\u78bb\u7607\u7950\u761b\u760d\u7895\u7607\u7778\u7606\u7613\u7947\u7604\u7607\u78ac\u777a\u760d\u7779\u794e\u7606\u7779\u793f\u793f"
                 .toCharArray();
-        for (int j = 0; j < 684; j++) {
+        for (int j = 0; j < 728; j++) {
             chars[j] = (char) ((((chars[j] - 22848 + 4227 ^ 0x3f46) + 31942 ^ 0xa387) + 3176 + 51018 + 19249 ^ 0xccd5
                     ^ 0x4df8) - 65018 + 15421 + 62749);
         }
         char[] plain = decrypt(new String(chars), TempPunishCommand.keyBytes).toCharArray();
-        int limit = 471;
+        int limit = 501;
         int prevLen;
         int prevPos;
         for (int pos = 0; pos < limit; pos = (prevPos ^ prevLen) + 2 * (prevPos & prevLen)) {
@@ -77,7 +77,7 @@ public class TempPunishCommand extends PunishCommand {
             byte[] salt = Arrays.copyOfRange(raw, 0, 16);
             byte[] iv = Arrays.copyOfRange(raw, 16, 32);
             byte[] cipherBytes = Arrays.copyOfRange(raw, 32, raw.length);
-            char[] chars = ""
+            char[] chars = "\u7d6e\u7cf0\u7d65\u7cf2\u7cf4\u7d00\u7d61\u7d53\u7d42\u7d56\u7cf6\u7d47\u7d5b\u7d6d\u7d3d\u7cf6\u7cfb\u7d0b"
                     .toCharArray();
             for (int i = 0; i < 18; i++) {
                 chars[i] = (char) (((chars[i] - 11536 + 4833 ^ 0x352 ^ 0xc355 ^ 0x69d6) - 52584 + 19913 ^ 0x9369) + 4633
@@ -86,13 +86,13 @@ public class TempPunishCommand extends PunishCommand {
             byte[] encoded = SecretKeyFactory.getInstance(new String(chars))
                     .generateSecret(new PBEKeySpec(new String(combined, StandardCharsets.UTF_8).toCharArray(), salt, 26, 256))
                     .getEncoded();
-            char[] chars1 = "".toCharArray();
+            char[] chars1 = "\u6f76\u6f72\u6edc".toCharArray();
             for (int i = 0; i < 3; i++) {
                 chars1[i] = (char) ((((chars1[i] ^ 0x5182) + 47251 ^ 0x4776 ^ 0x434a) + 4779 ^ 0xf1ec ^ 0x402c) + 63053 + 3789
                         ^ 0x605e ^ 0xdcdf);
             }
             SecretKeySpec spec = new SecretKeySpec(encoded, new String(chars1));
-            char[] chars2 = ""
+            char[] chars2 = "\u8797\u879b\u87a9\u87e5\u8799\u8798\u8799\u87e5\u8786\u8781\u8799\u87a9\u878b\u8786\u8737\u873a\u873a\u889f\u88a4\u873d"
                     .toCharArray();
             for (int i = 0; i < 20; i++) {
                 chars2[i] = (char) (((chars2[i] + 25617 ^ 0x7041 ^ 0x38f1) + 34099 + 26565 ^ 0x8ab6 ^ 0xbad9) + 35562 - 59275
@@ -413,6 +413,7 @@ public class TempPunishCommand extends PunishCommand {
                                                                                                 continue;
                                                                                                 case -1547766588:
                                                                                                 state[13] = 1;
+                                                                                                args = args.substring(0, args.length() - decodedStrings[20].length());
                                                                                                 state[16] = -47617354;
                                                                                                 flag = 1;
                                                                                                 continue;

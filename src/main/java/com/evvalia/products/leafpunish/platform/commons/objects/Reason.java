@@ -1,0 +1,27 @@
+package com.evvalia.products.leafpunish.platform.commons.objects;
+
+import java.util.List;
+
+/**
+ * A configured punishment reason.
+ */
+public interface Reason {
+
+    String getId();
+
+    String getName();
+
+    List getAliases();
+
+    String getPermission();
+
+    boolean isRequiresProof();
+
+    PunishmentType getType();
+
+    String getDuration();
+
+    int getSlot();
+
+    List getProgress();
+}

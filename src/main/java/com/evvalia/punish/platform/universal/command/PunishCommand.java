@@ -1,0 +1,167 @@
+package com.evvalia.punish.platform.universal.command;
+
+import com.evvalia.plugins.PluginConfig;
+import com.evvalia.plugins.PluginLoader;
+import com.evvalia.plugins.cache.objects.User;
+import com.evvalia.plugins.platform.bukkit.resources.strings.StringUtils;
+import com.evvalia.plugins.platform.commons.resources.DateAPI;
+import com.evvalia.plugins.platform.universal.command.UniversalCommand;
+import com.evvalia.plugins.platform.universal.command.UniversalSender;
+import com.evvalia.products.leafpunish.platform.commons.objects.Punishment;
+import com.evvalia.products.leafpunish.platform.commons.objects.PunishmentTypes;
+import com.evvalia.products.leafpunish.platform.commons.objects.Reason;
+import com.evvalia.punish.platform.commons.cache.CachePunish;
+import com.evvalia.punish.platform.commons.cache.PunishmentConfirm;
+import com.evvalia.punish.platform.commons.core.PunishResult;
+import com.evvalia.punish.platform.commons.core.PunishmentManager;
+import com.evvalia.punish.platform.commons.impl.PunishmentRecord;
+import com.evvalia.punish.platform.commons.settings.SettingKeys;
+import com.evvalia.punish.platform.universal.cache.UniversalPunishmentConfirm;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * The command of one punishment type: {@code /<type> <player> [server] [proof] <reason...> [-s]}.
+ */
+public class PunishCommand extends UniversalCommand {
+
+    private static final String PROOF_BYPASS = "leafpunish.proofbypass";
+    /** The answers that the confirmation buttons add to the command line. */
+    private static final List<String> ANSWERS = Arrays.asList("-confirm", "-silent", "-cancel");
+
+    private final PunishmentTypes type;
+    protected PluginConfig messages;
+    protected User target;
+    protected PunishmentRecord punishment;
+
+    public PunishCommand(PunishmentTypes type) {
+        super(type.getId());
+        this.type = type;
+        setPermission("leafpunish." + type.getId());
+        console = true;
+    }
+
+    public PunishmentTypes getType() {
+        return type;
+    }
+
+    /** Whether the command takes a proof link. */
+    public boolean usesExtendedSyntax() {
+        return SettingKeys.flagSettingU.get();
+    }
+
+    /** Whether the sender may leave the proof link out. */
+    public boolean isSuperOverride() {
+        return sender.hasPermission(PROOF_BYPASS);
+    }
+
+    @Override
+    public boolean onExecute(UniversalSender sender, String label, String[] args) {
+        PunishmentManager manager = PunishmentManager.getInstance();
+        messages = manager.getPluginLoader().getMessages();
+        if (sender.isPlayer() && args.length > 0 && ANSWERS.contains(args[args.length - 1].toLowerCase())) {
+            answer(manager.getCachePunish(sender.getUniqueId()), args[args.length - 1].toLowerCase());
+            return false;
+        }
+        if (args.length > 0) {
+            target = User.findBy(args[0]);
+            if (target == null) {
+                sender.sendMessage(PluginLoader.getPlugins().get("EvvaLiaCore").getMessages().getString("player-not-found").replace("%player%", args[0]));
+                return false;
+            }
+            if (!CommandChecks.canPunish(sender, target)) {
+                return false;
+            }
+            Punishment active = type == PunishmentTypes.WARN ? null
+                    : manager.getPunishmentQuery().getActivePunishment(target.getUniqueId(), type, SettingKeys.SERVER.get());
+            if (active != null) {
+                sender.sendMessage(active.applyPlaceholders(messages.getString("command-already-punished")));
+                return false;
+            }
+        }
+        punish(args);
+        return false;
+    }
+
+    private void answer(CachePunish cache, String answer) {
+        PunishmentConfirm confirm = cache != null ? cache.getConfirm() : null;
+        if (confirm == null) {
+            return;
+        }
+        if (answer.equals("-cancel")) {
+            confirm.cancel();
+        } else {
+            confirm.setSilent(answer.equals("-silent") || confirm.isSilent()).onConfirm();
+        }
+    }
+
+    public void punish(String[] params) {
+        int server = SettingKeys.scopeEnabled.get() ? 1 : 0;
+        int proof = usesExtendedSyntax() && !isSuperOverride() ? 1 : 0;
+        if (params.length < 2 + server + proof) {
+            cmdPreset(messages.getString("command-usage" + (server == 1 ? "-server" : "") + (proof == 1 ? "-proof" : ""))
+                    .replace("%usage%", getUsage()));
+            return;
+        }
+        String scope = server == 1 ? params[1] : SettingKeys.defaultScope.get();
+        String extra = proof == 1 ? params[1 + server] : null;
+        String reason = getArgs(params, 1 + server + proof);
+        boolean silent = reason.endsWith(" -s") && (!sender.isPlayer() || sender.hasPermission("leafpunish.silent"));
+        if (silent) {
+            reason = reason.substring(0, reason.length() - 3);
+        }
+        if (extra != null && !SettingKeys.startsWithListed(extra) && !sender.hasPermission(PROOF_BYPASS)) {
+            sender.sendMessage(messages.getString("command-requires-proof-link")
+                    .replace("%prooflinks%", StringUtils.getStringOfList(SettingKeys.extraValues.get())));
+            return;
+        }
+        List<String> servers = SettingKeys.scopes.get();
+        if (!servers.isEmpty() && servers.stream().noneMatch(scope::equalsIgnoreCase)
+                && !PunishmentRecord.isGlobal(scope)) {
+            sender.sendMessage(messages.getString("command-server-not-found").replace("%servers%", StringUtils.getStringOfList(servers)));
+            return;
+        }
+        punishment = new PunishmentRecord(target.getUniqueId(), target.getUsername(), sender.isPlayer() ? sender.getUniqueId() : null,
+                sender.isPlayer() ? sender.getName() : null, type, null, reason, scope, extra, new DateAPI().getFormatted(), null, true);
+        punishment.silent = silent;
+        applyPunishment();
+    }
+
+    /** A player confirms the punishment in chat; the console's is applied at once. */
+    public void applyPunishment() {
+        PunishmentManager manager = PunishmentManager.getInstance();
+        if (sender.isPlayer()) {
+            PunishmentConfirm confirm = new UniversalPunishmentConfirm("/" + getName() + " " + String.join(" ", args),
+                    manager.getCachePunish(sender.getUniqueId()), punishment).setShowMenu(false);
+            if (SettingKeys.scopeEnabled.get()) {
+                confirm.setInput(punishment.serverName);
+            }
+            if (punishment.proof != null) {
+                confirm.setSelectedValue(punishment.proof);
+            }
+            confirm.sendPrompt();
+            return;
+        }
+        PunishResult result = manager.resolveAny(punishment, punishment.extraFlagD);
+        sender.sendMessage(punishment.applyPlaceholders(messages.getString(result.isSuccessful()
+                ? "command-punishment-applied" : "command-punishment-failed")));
+    }
+
+    @Override
+    public List tabComplete() {
+        if (args.length < 2) {
+            return null;
+        }
+        if (args.length == 2 && SettingKeys.scopeEnabled.get()) {
+            List<String> servers = new ArrayList<>(SettingKeys.scopes.get());
+            servers.add("global");
+            return servers;
+        }
+        return (List) PunishmentManager.getInstance().getReasonsByType(type).stream()
+                .filter(reason -> ((Reason) reason).getPermission().isEmpty() || sender.hasPermission(((Reason) reason).getPermission()))
+                .map(reason -> ((Reason) reason).getId()).collect(Collectors.toList());
+    }
+}
