@@ -15,7 +15,7 @@ class PunishCommandsTest extends ServerTestBase {
     void banMuteWarnKickAreAppliedAndEnforced() throws Exception {
         start();
         run("join Steve 127.0.0.2", "join Alex", "ban Steve Hacking");
-        expect("[console] §aBanimento aplicado em Steve. Motivo: Hacking");
+        expect("[console] §aPunição aplicada em Steve (Banimento). Motivo: Hacking");
         expect("[kick Steve] §cVocê foi banido do servidor!");
         expect("[Alex] §cSteve foi banido por Console. Motivo: Hacking");
         run("join Steve");

@@ -44,7 +44,7 @@ class TempPunishTest extends ServerTestBase {
         run("join Steve", "tempban Steve nowhere 1h x");
         expect("[console] §cServidor não encontrado! Servidores: survival, skyblock");
         run("tempban Steve survival 1h x");
-        expect("[console] §aBanimento temporário aplicado em Steve. Motivo: x");
+        expect("[console] §aPunição aplicada em Steve (Banimento temporário). Motivo: x");
     }
 
     @Test
@@ -53,6 +53,6 @@ class TempPunishTest extends ServerTestBase {
         run("join Mod", "join Steve", "perm Mod leafpunish.tempban", "as Mod tempban Steve http://bad.example/x 1h x");
         expect("[Mod] §cInforme um link de prova válido, que comece com: https://imgur.com/, https://prnt.sc/");
         run("tempban Steve 1h x");
-        expect("[console] §aBanimento temporário aplicado em Steve");
+        expect("[console] §aPunição aplicada em Steve (Banimento temporário)");
     }
 }

@@ -5,6 +5,7 @@ import com.evvalia.plugins.platform.universal.command.UniversalSender;
 import com.evvalia.products.leafpunish.platform.commons.objects.Groups;
 import com.evvalia.punish.platform.commons.core.PunishmentManager;
 
+import java.util.Map;
 import java.util.function.Predicate;
 
 import org.bukkit.Bukkit;
@@ -37,7 +38,7 @@ public final class CommandChecks {
     }
 
     private static int priority(Predicate<String> hasPermission) {
-        return ((java.util.Map<String, Groups>) PunishmentManager.getInstance().getGroups().asMap()).values().stream()
+        return ((Map<String, Groups>) PunishmentManager.getInstance().getGroups().asMap()).values().stream()
                 .filter(group -> hasPermission.test("leafpunish.group." + group.getName()))
                 .mapToInt(Groups::getPriority).max().orElse(-1);
     }
