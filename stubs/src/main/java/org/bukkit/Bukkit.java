@@ -3,10 +3,8 @@ package org.bukkit;
 
 import java.util.Collection;
 import java.util.UUID;
-import java.util.logging.Logger;
 import org.bukkit.command.CommandMap;
 import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.messaging.Messenger;
@@ -28,15 +26,11 @@ public final class Bukkit {
     public static Messenger getMessenger() { return server.getMessenger(); }
     public static Collection<? extends Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
     public static Player getPlayer(UUID id) { return server.getPlayer(id); }
-    public static Player getPlayer(String name) { return server.getPlayer(name); }
-    public static Player getPlayerExact(String name) { return server.getPlayerExact(name); }
     public static boolean isPrimaryThread() { return server != null && server.isPrimaryThread(); }
-    public static ConsoleCommandSender getConsoleSender() { return server.getConsoleSender(); }
 
     public static boolean dispatchCommand(CommandSender sender, String commandLine) {
         return server.dispatchCommand(sender, commandLine);
     }
 
     public static CommandMap getCommandMap() { return server.getCommandMap(); }
-    public static Logger getLogger() { return server.getLogger(); }
 }

@@ -3,10 +3,8 @@ package org.bukkit;
 
 import java.util.Collection;
 import java.util.UUID;
-import java.util.logging.Logger;
 import org.bukkit.command.CommandMap;
 import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.messaging.Messenger;
@@ -18,15 +16,9 @@ public interface Server {
     Messenger getMessenger();
     Collection<? extends Player> getOnlinePlayers();
     Player getPlayer(UUID id);
-
-    /** The online player with this name (case-insensitive), or null. */
-    Player getPlayer(String name);
-    Player getPlayerExact(String name);
     boolean isPrimaryThread();
-    ConsoleCommandSender getConsoleSender();
 
     /** Runs a command line (no leading '/'); false when no such command exists. */
     boolean dispatchCommand(CommandSender sender, String commandLine);
     CommandMap getCommandMap();
-    Logger getLogger();
 }

@@ -4,9 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import br.com.devpaulo.legendchat.api.events.ChatMessageEvent;
+
 import com.evvalia.products.leafpunish.platform.commons.objects.Punishment;
 import com.evvalia.products.leafpunish.platform.commons.objects.PunishmentTypes;
 
+import org.bukkit.Bukkit;
 import org.junit.jupiter.api.Test;
 
 class PunishCommandsTest extends ServerTestBase {
@@ -26,6 +29,9 @@ class PunishCommandsTest extends ServerTestBase {
         run("chat Alex hi");
         expect("[Alex] §cVocê está silenciado. Motivo: §fSpam");
         assertFalse(printed("<Alex> hi"));
+        ChatMessageEvent legendchat = new ChatMessageEvent(Bukkit.getPlayer(uuid("Alex")), "hi");
+        server.runOnMain(legendchat::callEvent);
+        assertTrue(legendchat.isCancelled());
 
         run("warn Alex Flood");
         expect("[Alex] §eVocê recebeu um aviso! Motivo: §fFlood");

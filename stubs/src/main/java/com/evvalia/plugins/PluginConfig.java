@@ -30,23 +30,11 @@ public class PluginConfig implements ConfigurationSection {
         }
     }
 
-    public void save() {
-        try {
-            yaml.save(file);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
     @Override
     public Object get(String path) { return yaml.get(path); }
 
     @Override
-    public void set(String path, Object value) { yaml.set(path, value); }
-
-    @Override
     public Set<String> getKeys(boolean deep) { return yaml.getKeys(deep); }
 
-    @Override
     public ConfigurationSection getConfigurationSection(String path) { return yaml.getConfigurationSection(path); }
 }

@@ -17,14 +17,4 @@ public class PluginInfo {
         this.config = config;
         this.messages = messages;
     }
-
-    public String getName() { return name; }
-
-    public String[] getAuthors() { return authors.clone(); }
-
-    public String getWebsite() { return website; }
-
-    public boolean hasConfig() { return config; }
-
-    public boolean hasMessages() { return messages; }
 }

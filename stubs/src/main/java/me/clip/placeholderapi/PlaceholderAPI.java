@@ -32,10 +32,6 @@ public final class PlaceholderAPI {
         return out.toString();
     }
 
-    public static boolean isRegistered(String identifier) {
-        return identifier != null && EXPANSIONS.containsKey(identifier.toLowerCase(Locale.ROOT));
-    }
-
     /** Used by PlaceholderExpansion.register(): replaces an expansion with the same identifier. */
     public static boolean registerExpansion(PlaceholderExpansion expansion) {
         String identifier = expansion.getIdentifier();

@@ -9,17 +9,10 @@ import org.bukkit.entity.Player;
 
 public abstract class Command {
     private final String name;
-    private String description;
-    private String usageMessage;
-    private String permission;
     private List<String> aliases;
-
-    protected Command(String name) { this(name, "", "/" + name, new ArrayList<>()); }
 
     protected Command(String name, String description, String usageMessage, List<String> aliases) {
         this.name = name;
-        this.description = description == null ? "" : description;
-        this.usageMessage = usageMessage == null ? "/" + name : usageMessage;
         this.aliases = aliases == null ? new ArrayList<>() : new ArrayList<>(aliases);
     }
 
@@ -42,28 +35,5 @@ public abstract class Command {
     }
 
     public String getName() { return name; }
-    public String getDescription() { return description; }
-
-    public Command setDescription(String description) {
-        this.description = description == null ? "" : description;
-        return this;
-    }
-
-    public String getUsage() { return usageMessage; }
-
-    public Command setUsage(String usage) {
-        this.usageMessage = usage == null ? "" : usage;
-        return this;
-    }
-
-    public String getPermission() { return permission; }
-    public void setPermission(String permission) { this.permission = permission; }
     public List<String> getAliases() { return aliases; }
-
-    public Command setAliases(List<String> aliases) {
-        this.aliases = aliases == null ? new ArrayList<>() : new ArrayList<>(aliases);
-        return this;
-    }
-
-    @Override public String toString() { return getClass().getName() + "(" + name + ")"; }
 }

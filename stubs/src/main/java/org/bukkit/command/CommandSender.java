@@ -5,5 +5,4 @@ public interface CommandSender {
     void sendMessage(String message);
     String getName();
     boolean hasPermission(String permission);
-    boolean isOp();
 }

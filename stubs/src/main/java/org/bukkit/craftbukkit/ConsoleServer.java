@@ -10,10 +10,8 @@ import java.net.URLConnection;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
@@ -49,8 +47,7 @@ import org.bukkit.plugin.java.JavaPluginLoader;
  * <li>{@code line(String)}: runs one console line on the main thread, returns when done ("tick n": after n ticks).</li>
  * <li>{@code tick(int n)}: waits n ticks. {@code awaitOutput(match, maxTicks)}: waits at most maxTicks until any
  * output line printed since start matches (then lets the main thread finish the work that printed it).</li>
- * <li>{@code output()}, {@code received(player)} (texts sent to the player, kick/refusal texts included),
- * {@code logLines()}: snapshots.</li>
+ * <li>{@code output()}, {@code logLines()}: snapshots.</li>
  * <li>{@code runOnMain(Runnable)}: runs test code on the main thread and waits for it.</li>
  * <li>{@code stop()}: disables the plug-ins (reverse order) and stops the threads; the JVM keeps running.</li>
  * </ul>
@@ -66,7 +63,6 @@ public final class ConsoleServer {
     private final Path root;
     private final CraftServer server = new CraftServer(this);
     private final List<String> output = new ArrayList<>();
-    private final Map<String, List<String>> received = new HashMap<>();
     private final List<String> logLines = Collections.synchronizedList(new ArrayList<>());
     private final LinkedBlockingQueue<Runnable> jobs = new LinkedBlockingQueue<>();
     private final List<URLClassLoader> loaders = new ArrayList<>();
@@ -411,12 +407,6 @@ public final class ConsoleServer {
         }
     }
 
-    public List<String> received(String player) {
-        synchronized (received) {
-            return new ArrayList<>(received.getOrDefault(player.toLowerCase(Locale.ROOT), List.of()));
-        }
-    }
-
     public List<String> logLines() {
         synchronized (logLines) {
             return new ArrayList<>(logLines);
@@ -460,13 +450,8 @@ public final class ConsoleServer {
         }
     }
 
-    /** A text to the console (player null) or a player: kept for received(player), printed as "[tag] line" per line. */
-    void deliver(String tag, String player, String text) {
-        if (player != null) {
-            synchronized (received) {
-                received.computeIfAbsent(player.toLowerCase(Locale.ROOT), k -> new ArrayList<>()).add(text);
-            }
-        }
+    /** A text to the console or a player: printed as "[tag] line" per line. */
+    void deliver(String tag, String text) {
         for (String part : text.split("\n", -1)) {
             print("[" + tag + "] " + part);
         }

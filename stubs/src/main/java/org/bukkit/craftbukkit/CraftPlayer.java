@@ -33,16 +33,15 @@ final class CraftPlayer implements Player {
     @Override public boolean isOnline() { return online; }
     @Override public InetSocketAddress getAddress() { return address; }
 
-    /** Printed as "[name] line" for each line; kept for received(name). Lost when offline. */
+    /** Printed as "[name] line" for each line. Lost when offline. */
     @Override
     public void sendMessage(String message) {
         if (online && message != null) {
-            server.console.deliver(name, name, message);
+            server.console.deliver(name, message);
         }
     }
 
     @Override public boolean hasPermission(String permission) { return server.hasPermission(name, permission); }
-    @Override public boolean isOp() { return server.isOp(name); }
 
     @Override
     public void kickPlayer(String message) {
@@ -83,13 +82,10 @@ final class CraftPlayer implements Player {
         }
     }
 
-    @Override public boolean performCommand(String command) { return server.dispatchCommand(this, command); }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof CraftPlayer player && player.uniqueId.equals(uniqueId);
     }
 
     @Override public int hashCode() { return uniqueId.hashCode(); }
-    @Override public String toString() { return "CraftPlayer{name=" + name + "}"; }
 }

@@ -45,17 +45,6 @@ final class CraftScheduler implements BukkitScheduler {
             this.period = period;
         }
 
-        @Override public int getTaskId() { return id; }
-        @Override public Plugin getOwner() { return owner; }
-
-        @Override
-        public void cancel() {
-            cancelled = true;
-            synchronized (CraftScheduler.this) {
-                pending.remove(this);
-            }
-        }
-
         @Override
         public void run() {
             if (cancelled) {
@@ -145,16 +134,6 @@ final class CraftScheduler implements BukkitScheduler {
     @Override
     public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) {
         return schedule(plugin, task, 0, -1, false);
-    }
-
-    @Override
-    public BukkitTask runTaskLaterAsynchronously(Plugin plugin, Runnable task, long delay) {
-        return schedule(plugin, task, delay, -1, false);
-    }
-
-    @Override
-    public BukkitTask runTaskTimerAsynchronously(Plugin plugin, Runnable task, long delay, long period) {
-        return schedule(plugin, task, delay, Math.max(1, period), false);
     }
 
     @Override

@@ -26,7 +26,6 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.AsyncPlayerPreLoginEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
-import org.bukkit.plugin.PluginLogger;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.messaging.Messenger;
 
@@ -40,18 +39,16 @@ final class CraftServer implements Server {
     private final Map<String, CraftPlayer> players = new LinkedHashMap<>();
     private final Map<String, Set<String>> permissions = new ConcurrentHashMap<>();
     private final Set<String> ops = ConcurrentHashMap.newKeySet();
-    private final java.util.logging.Logger logger = new PluginLogger("Minecraft", "");
     private final ConsoleCommandSender consoleSender = new ConsoleCommandSender() {
         @Override
         public void sendMessage(String message) {
             if (message != null) {
-                console.deliver("console", null, message);
+                console.deliver("console", message);
             }
         }
 
         @Override public String getName() { return "CONSOLE"; }
         @Override public boolean hasPermission(String permission) { return true; }
-        @Override public boolean isOp() { return true; }
     };
 
     CraftServer(ConsoleServer console) { this.console = console; }
@@ -76,9 +73,6 @@ final class CraftServer implements Server {
         return null;
     }
 
-    @Override public CraftPlayer getPlayer(String name) { return getPlayerExact(name); }
-
-    @Override
     public CraftPlayer getPlayerExact(String name) {
         synchronized (players) {
             return name == null ? null : players.get(name.toLowerCase(Locale.ROOT));
@@ -86,7 +80,7 @@ final class CraftServer implements Server {
     }
 
     @Override public boolean isPrimaryThread() { return console.isMainThread(); }
-    @Override public ConsoleCommandSender getConsoleSender() { return consoleSender; }
+    public ConsoleCommandSender getConsoleSender() { return consoleSender; }
 
     /** Runs the command; an exception is logged and reported to the sender, as Bukkit does. */
     @Override
@@ -101,7 +95,6 @@ final class CraftServer implements Server {
     }
 
     @Override public CommandMap getCommandMap() { return commandMap; }
-    @Override public java.util.logging.Logger getLogger() { return logger; }
 
     void grant(String name, String permission) {
         permissions.computeIfAbsent(name.toLowerCase(Locale.ROOT), k -> ConcurrentHashMap.newKeySet())
@@ -134,7 +127,7 @@ final class CraftServer implements Server {
         pluginManager.callEvent(login);
         if (login.getLoginResult() != AsyncPlayerPreLoginEvent.Result.ALLOWED) {
             LOG.info("Disconnecting " + name + " (/" + ip.getHostAddress() + "): " + login.getKickMessage());
-            console.deliver("refused " + name, name, login.getKickMessage());
+            console.deliver("refused " + name, login.getKickMessage());
             return;
         }
         CraftPlayer player = new CraftPlayer(this, name, id, new InetSocketAddress(ip, 0));
@@ -156,7 +149,7 @@ final class CraftServer implements Server {
         }
         player.leaving = true;
         if (kickMessage != null) {
-            console.deliver("kick " + player.getName(), player.getName(), kickMessage);
+            console.deliver("kick " + player.getName(), kickMessage);
         }
         LOG.info(player.getName() + " lost connection: " + (kickMessage == null ? "Disconnected" : kickMessage));
         PlayerQuitEvent quit = new PlayerQuitEvent(player);

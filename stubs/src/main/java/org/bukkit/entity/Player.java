@@ -18,7 +18,4 @@ public interface Player extends Entity, CommandSender {
     void sendPluginMessage(Plugin source, String channel, byte[] message);
 
     void playSound(Entity entity, String sound, float volume, float pitch);
-
-    /** Runs a command line (no leading '/') as this player; false when it is unknown. */
-    boolean performCommand(String command);
 }

@@ -4,8 +4,6 @@ package org.bukkit.plugin;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
@@ -15,9 +13,6 @@ public final class PluginDescriptionFile {
     private final String name;
     private final String version;
     private final String main;
-    private final List<String> authors = new ArrayList<>();
-    private final List<String> depend = new ArrayList<>();
-    private final List<String> softDepend = new ArrayList<>();
 
     public PluginDescriptionFile(String name, String version, String main) {
         this.name = name;
@@ -35,25 +30,10 @@ public final class PluginDescriptionFile {
         name = String.valueOf(map.get("name")).replace(' ', '_');
         version = map.get("version") == null ? "" : String.valueOf(map.get("version"));
         main = String.valueOf(map.get("main"));
-        addAll(authors, map.get("author"));
-        addAll(authors, map.get("authors"));
-        addAll(depend, map.get("depend"));
-        addAll(softDepend, map.get("softdepend"));
-    }
-
-    private static void addAll(List<String> into, Object value) {
-        if (value instanceof List<?> list) {
-            list.forEach(entry -> into.add(String.valueOf(entry)));
-        } else if (value != null) {
-            into.add(String.valueOf(value));
-        }
     }
 
     public String getName() { return name; }
     public String getVersion() { return version; }
     public String getMain() { return main; }
-    public List<String> getAuthors() { return authors; }
-    public List<String> getDepend() { return depend; }
-    public List<String> getSoftDepend() { return softDepend; }
     public String getFullName() { return name + " v" + version; }
 }

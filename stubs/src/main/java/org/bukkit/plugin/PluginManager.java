@@ -87,13 +87,6 @@ public class PluginManager {
         return null;
     }
 
-    public boolean isPluginEnabled(String name) {
-        Plugin plugin = getPlugin(name);
-        return plugin != null && plugin.isEnabled();
-    }
-
-    public Plugin[] getPlugins() { return plugins.toArray(new Plugin[0]); }
-
     /** Adds a loaded plug-in to the registry (false when the name is taken). */
     public boolean addPlugin(Plugin plugin) {
         if (getPlugin(plugin.getName()) != null) {

@@ -7,14 +7,9 @@ import org.bukkit.entity.Player;
 public abstract class PlaceholderExpansion {
     public abstract String getIdentifier();
 
-    public String getAuthor() { return "unknown"; }
-    public String getVersion() { return "1.0"; }
-
     /** The value of %identifier_params% for this player (may be null); null means "no value". */
     public String onPlaceholderRequest(Player player, String params) { return null; }
 
     /** Adds this expansion to PlaceholderAPI's registry, keyed by the identifier lowercased. */
     public boolean register() { return PlaceholderAPI.registerExpansion(this); }
-
-    public boolean isRegistered() { return PlaceholderAPI.isRegistered(getIdentifier()); }
 }

@@ -11,7 +11,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import org.apache.logging.log4j.LogManager;
-import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.LoaderOptions;
 import org.yaml.snakeyaml.Yaml;
 import org.yaml.snakeyaml.constructor.SafeConstructor;
@@ -62,25 +61,5 @@ public class YamlConfiguration extends FileConfiguration {
             return copy;
         }
         return value;
-    }
-
-    public synchronized String saveToString() {
-        if (root.isEmpty()) {
-            return "";
-        }
-        DumperOptions options = new DumperOptions();
-        options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
-        options.setIndent(2);
-        options.setWidth(4096);
-        return new Yaml(options).dump(root);
-    }
-
-    @Override
-    public void save(File file) throws IOException {
-        File parent = file.getAbsoluteFile().getParentFile();
-        if (parent != null) {
-            parent.mkdirs();
-        }
-        Files.writeString(file.toPath(), saveToString(), StandardCharsets.UTF_8);
     }
 }

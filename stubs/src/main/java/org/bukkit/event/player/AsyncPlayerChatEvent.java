@@ -19,7 +19,6 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
     }
 
     public String getMessage() { return message; }
-    public void setMessage(String message) { this.message = message; }
 
     /** The players that will receive the line. */
     public Set<Player> getRecipients() { return recipients; }
@@ -27,5 +26,4 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { this.cancelled = cancel; }
     @Override public HandlerList getHandlers() { return HANDLERS; }
-    public static HandlerList getHandlerList() { return HANDLERS; }
 }

@@ -15,7 +15,7 @@ public class AsyncPlayerPreLoginEvent extends Event {
     private String message = "";
 
     public enum Result {
-        ALLOWED, KICK_FULL, KICK_BANNED, KICK_WHITELIST, KICK_OTHER
+        ALLOWED, KICK_BANNED
     }
 
     public AsyncPlayerPreLoginEvent(String name, InetAddress ipAddress, UUID uniqueId) {
@@ -31,16 +31,10 @@ public class AsyncPlayerPreLoginEvent extends Event {
     public Result getLoginResult() { return result; }
     public String getKickMessage() { return message; }
 
-    public void allow() {
-        result = Result.ALLOWED;
-        message = "";
-    }
-
     public void disallow(Result result, String message) {
         this.result = result;
         this.message = message;
     }
 
     @Override public HandlerList getHandlers() { return HANDLERS; }
-    public static HandlerList getHandlerList() { return HANDLERS; }
 }

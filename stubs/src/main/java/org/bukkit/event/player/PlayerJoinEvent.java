@@ -13,7 +13,5 @@ public class PlayerJoinEvent extends PlayerEvent {
     /** Broadcast to every online player after the event when not null (null by default here). */
     public String getJoinMessage() { return joinMessage; }
 
-    public void setJoinMessage(String joinMessage) { this.joinMessage = joinMessage; }
     @Override public HandlerList getHandlers() { return HANDLERS; }
-    public static HandlerList getHandlerList() { return HANDLERS; }
 }

@@ -13,7 +13,5 @@ public class PlayerQuitEvent extends PlayerEvent {
     /** Broadcast to the other online players after the event when not null (null by default here). */
     public String getQuitMessage() { return quitMessage; }
 
-    public void setQuitMessage(String quitMessage) { this.quitMessage = quitMessage; }
     @Override public HandlerList getHandlers() { return HANDLERS; }
-    public static HandlerList getHandlerList() { return HANDLERS; }
 }

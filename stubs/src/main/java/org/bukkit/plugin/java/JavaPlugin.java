@@ -42,7 +42,6 @@ public abstract class JavaPlugin implements Plugin {
     @Override public String getName() { return description.getName(); }
     @Override public PluginDescriptionFile getDescription() { return description; }
     @Override public File getDataFolder() { return dataFolder; }
-    protected ClassLoader getClassLoader() { return classLoader; }
 
     @Override
     public Logger getLogger() {
@@ -80,14 +79,6 @@ public abstract class JavaPlugin implements Plugin {
     public void reloadConfig() {
         saveDefaultConfig();
         config = YamlConfiguration.loadConfiguration(new File(dataFolder, "config.yml"));
-    }
-
-    public void saveConfig() {
-        try {
-            getConfig().save(new File(dataFolder, "config.yml"));
-        } catch (IOException e) {
-            getLogger().log(java.util.logging.Level.SEVERE, "Could not save config.yml", e);
-        }
     }
 
     public void saveDefaultConfig() {
@@ -144,7 +135,4 @@ public abstract class JavaPlugin implements Plugin {
     @Override
     public void onDisable() {
     }
-
-    @Override
-    public String toString() { return description == null ? getClass().getName() : description.getFullName(); }
 }

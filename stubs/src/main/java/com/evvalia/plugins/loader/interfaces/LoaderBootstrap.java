@@ -1,8 +1,6 @@
 // Replacement for the EvvaLia framework's LoaderBootstrap (the maker's library, not served by any registry).
 package com.evvalia.plugins.loader.interfaces;
 
-import com.evvalia.plugins.PluginInfo;
-
 /** The plug-in side of the framework: called by the platform loader at load / enable / disable. */
 public interface LoaderBootstrap {
 
@@ -11,6 +9,4 @@ public interface LoaderBootstrap {
     void enable();
 
     void disable();
-
-    PluginInfo pluginInfo();
 }

@@ -21,9 +21,7 @@ public class ChatMessageEvent extends Event implements Cancellable {
 
     public Player getSender() { return sender; }
     public String getMessage() { return message; }
-    public void setMessage(String message) { this.message = message; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { this.cancelled = cancel; }
     @Override public HandlerList getHandlers() { return HANDLERS; }
-    public static HandlerList getHandlerList() { return HANDLERS; }
 }

@@ -20,11 +20,5 @@ public abstract class Placeholders extends PlaceholderExpansion {
     public String getIdentifier() { return loader.getName().toLowerCase(Locale.ROOT); }
 
     @Override
-    public String getAuthor() { return "EvvaLia"; }
-
-    @Override
-    public String getVersion() { return loader.getVersion(); }
-
-    @Override
     public abstract String onPlaceholderRequest(Player player, String identifier);
 }

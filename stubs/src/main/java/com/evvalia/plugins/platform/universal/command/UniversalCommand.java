@@ -50,8 +50,6 @@ public abstract class UniversalCommand {
 
     public List<String> getAliases() { return aliases; }
 
-    public void setAliases(String... aliases) { this.aliases = new ArrayList<>(Arrays.asList(aliases)); }
-
     /** args[start..] joined with single spaces ("" when none). */
     protected String getArgs(String[] args, int start) {
         return start >= args.length ? "" : String.join(" ", Arrays.copyOfRange(args, start, args.length));

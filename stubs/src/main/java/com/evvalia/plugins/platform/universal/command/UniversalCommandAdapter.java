@@ -13,7 +13,6 @@ public class UniversalCommandAdapter extends Command {
 
     public UniversalCommandAdapter(UniversalCommand command) {
         super(command.getName(), command.getDescription(), command.getUsage(), command.getAliases());
-        setPermission(command.getPermission());
         this.command = command;
     }
 

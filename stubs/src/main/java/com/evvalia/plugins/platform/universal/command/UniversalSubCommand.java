@@ -4,18 +4,12 @@ package com.evvalia.plugins.platform.universal.command;
 /** A command that may belong to a parent command; with a null parent it is registered like any command. */
 public abstract class UniversalSubCommand extends UniversalCommand {
 
-    private final UniversalCommand parent;
-    private boolean ignoreLabel;
-
     public UniversalSubCommand(String name, String permission, UniversalCommand parent) {
         super(name);
         setPermission(permission);
-        this.parent = parent;
     }
 
-    public UniversalCommand getParent() { return parent; }
-
-    public boolean isIgnoreLabel() { return ignoreLabel; }
+    private boolean ignoreLabel;
 
     public void setIgnoreLabel(boolean ignoreLabel) { this.ignoreLabel = ignoreLabel; }
 }

@@ -29,8 +29,4 @@ public class ItemCreator {
         }
         return new ItemCreator(parts[0].trim().toUpperCase(Locale.ROOT), data);
     }
-
-    public String getMaterial() { return material; }
-
-    public int getData() { return data; }
 }

@@ -22,7 +22,5 @@ public final class XSound {
         return upper.matches("[A-Z0-9_.]+") ? Optional.of(new XSound(upper)) : Optional.empty();
     }
 
-    public String name() { return name; }
-
     public void play(Player player) { player.playSound(player, name, 1f, 1f); }
 }

@@ -37,11 +37,6 @@ public final class InteractiveSession {
         open(player, message, onAnswer, onCancel);
     }
 
-    public static boolean hasPrompt(Object player) {
-        Player bukkitPlayer = player(player);
-        return bukkitPlayer != null && pending(bukkitPlayer.getUniqueId()) != null;
-    }
-
     /** Registers the chat/quit listener that answers prompts, for a plug-in. */
     public static void listen(Plugin plugin) {
         Bukkit.getPluginManager().registerEvents(new SessionListener(plugin), plugin);

@@ -57,8 +57,6 @@ public class TextInteract {
 
     public String getId() { return id; }
 
-    public List<String> getAliases() { return aliases; }
-
     public String getCommand() { return command; }
 
     public List<TextInteract> getButtons() { return buttons; }

@@ -11,11 +11,7 @@ public interface ConfigurationSection {
 
     Object get(String path);
 
-    void set(String path, Object value);
-
     Set<String> getKeys(boolean deep);
-
-    ConfigurationSection getConfigurationSection(String path);
 
     default boolean contains(String path) { return get(path) != null; }
 

@@ -30,7 +30,6 @@ public class MemorySection implements ConfigurationSection {
         return current;
     }
 
-    @Override
     @SuppressWarnings("unchecked")
     public void set(String path, Object value) {
         String[] keys = path.split("\\.", -1);
@@ -71,7 +70,6 @@ public class MemorySection implements ConfigurationSection {
         }
     }
 
-    @Override
     @SuppressWarnings("unchecked")
     public ConfigurationSection getConfigurationSection(String path) {
         return get(path) instanceof Map<?, ?> node ? new MemorySection((Map<String, Object>) node) : null;
