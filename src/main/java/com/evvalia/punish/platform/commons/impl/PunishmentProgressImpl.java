@@ -4,25 +4,18 @@ import com.evvalia.products.leafpunish.platform.commons.objects.PunishmentProgre
 import com.evvalia.products.leafpunish.platform.commons.objects.PunishmentType;
 
 /**
- * One step of a reason's progression: the type and duration given at the n-th time.
+ * One step of a reason's progression (kept in that reason's list): the type and duration given at the n-th time.
  */
 public class PunishmentProgressImpl implements PunishmentProgress {
 
-    private final String reason;
     private final int timesRequired;
     private final String duration;
     private final PunishmentType punishmentType;
 
     public PunishmentProgressImpl(String reason, int timesRequired, String duration, PunishmentType punishmentType) {
-        this.reason = reason;
         this.timesRequired = timesRequired;
         this.duration = duration;
         this.punishmentType = punishmentType;
-    }
-
-    @Override
-    public String getReason() {
-        return reason;
     }
 
     @Override
@@ -30,12 +23,10 @@ public class PunishmentProgressImpl implements PunishmentProgress {
         return timesRequired;
     }
 
-    @Override
     public String getDuration() {
         return duration;
     }
 
-    @Override
     public PunishmentType getPunishmentType() {
         return punishmentType;
     }

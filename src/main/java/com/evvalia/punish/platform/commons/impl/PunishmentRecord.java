@@ -208,7 +208,6 @@ public class PunishmentRecord implements Punishment {
         return playerName;
     }
 
-    @Override
     public UUID getAuthor() {
         return author;
     }

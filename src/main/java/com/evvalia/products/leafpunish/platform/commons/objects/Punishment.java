@@ -19,8 +19,6 @@ public interface Punishment {
 
     User getPlayerUser();
 
-    UUID getAuthor();
-
     String getAuthorName();
 
     PunishmentType getType();

@@ -5,11 +5,5 @@ package com.evvalia.products.leafpunish.platform.commons.objects;
  */
 public interface PunishmentProgress {
 
-    String getReason();
-
     int getTimesRequired();
-
-    String getDuration();
-
-    PunishmentType getPunishmentType();
 }

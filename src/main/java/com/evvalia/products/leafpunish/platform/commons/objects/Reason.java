@@ -11,8 +11,6 @@ public interface Reason {
 
     String getName();
 
-    List getAliases();
-
     String getPermission();
 
     boolean isRequiresProof();
@@ -20,8 +18,6 @@ public interface Reason {
     PunishmentType getType();
 
     String getDuration();
-
-    int getSlot();
 
     List getProgress();
 }
