@@ -5,12 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.evvalia.products.leafpunish.platform.bukkit.events.PunishPreProcessEvent;
 import com.evvalia.products.leafpunish.platform.commons.LeafPunishAPI;
 import com.evvalia.products.leafpunish.platform.commons.objects.Punishment;
 import com.evvalia.products.leafpunish.platform.commons.objects.PunishmentTypes;
 
 import java.util.UUID;
 
+import org.bukkit.Bukkit;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
 import org.junit.jupiter.api.Test;
 
 class ApiTest extends ServerTestBase {
@@ -57,6 +61,28 @@ class ApiTest extends ServerTestBase {
         assertEquals(0, api.getCountOfWarns(alex));
         api.clearHistoric(steve);
         assertEquals(0, api.getCountOfAllPunishments(steve));
+    }
+
+    @Test
+    void punishmentsFromAnotherThreadFireTheirEvents() throws Exception {
+        start();
+        run("join Steve", "join Alex");
+        server.runOnMain(() -> Bukkit.getPluginManager().registerEvents(new Listener() {
+            @EventHandler
+            public void onPreProcess(PunishPreProcessEvent event) {
+                event.setCancelled(event.getPunishment().isBan());
+            }
+        }, Bukkit.getPluginManager().getPlugin("LeafPunish")));
+        api().registerPunishment(api().createPunishment(uuid("Steve"), null).setType(PunishmentTypes.BAN).setReason("API"));
+        run("tick 40");
+        assertFalse(printed("[kick Steve]"));
+        assertEquals(0, api().getCountOfAllPunishments());
+        api().registerPunishment(api().createPunishment(uuid("Steve"), null).setType(PunishmentTypes.KICK).setReason("API"));
+        expect("[kick Steve]");
+        api().registerPunishment(api().createPunishment(uuid("Alex"), null).setType(PunishmentTypes.MUTE).setReason("API"));
+        expect("[Alex] §cVocê está silenciado");
+        api().disablePunishment(api().getActivePunishment(uuid("Alex"), PunishmentTypes.MUTE), null);
+        expect("[Alex] §aSua punição #");
     }
 
     @Test

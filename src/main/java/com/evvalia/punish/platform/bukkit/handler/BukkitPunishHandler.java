@@ -32,6 +32,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
@@ -96,7 +97,7 @@ public abstract class BukkitPunishHandler extends PunishmentManager {
         if(Bukkit.isPrimaryThread()) {
             Bukkit.getPluginManager().callEvent(event);
         } else {
-            Bukkit.getScheduler().runTask(bukkitLoader, ()-> Bukkit.getPluginManager().callEvent(event));
+            CompletableFuture.runAsync(()-> Bukkit.getPluginManager().callEvent(event), task -> Bukkit.getScheduler().runTask(bukkitLoader, task)).join();
         }
         if(event.isCancelled()) {
             pluginLoader.getLoggingProvider().debug(strings[11] + punishmentObj.asJson());
@@ -275,6 +276,7 @@ public abstract class BukkitPunishHandler extends PunishmentManager {
                     File file = pluginLoader.loadFile(strings[29]);
                     YamlConfiguration yamlConfiguration = YamlConfiguration.loadConfiguration(file);
                     yamlConfiguration.set(strings[23], 27);
+                    yamlConfiguration.save(file);
                     pluginLoader.keepSaveConfig(strings[31]);
                     pluginLoader.getLoggingProvider().info(strings[25]);
                 } catch (IOException e) {
@@ -322,7 +324,7 @@ public abstract class BukkitPunishHandler extends PunishmentManager {
                 : null;
         // Remember the record in the player's cache
         if(user != null) {
-            user.getCache().put(strings[20], record);
+            user.getCache().put(record.getId() != null ? record.getId() : strings[20], record);
         }
 
         // Broadcast

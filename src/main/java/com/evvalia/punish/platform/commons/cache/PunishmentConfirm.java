@@ -200,7 +200,7 @@ public abstract class PunishmentConfirm {
 
     public PunishmentConfirm setSilent(boolean silent) {
         this.silent = silent;
-        this.allowMessages = false;
+        this.allowMessages = !silent;
         return this;
     }
 

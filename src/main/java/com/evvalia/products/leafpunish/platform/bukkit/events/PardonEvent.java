@@ -4,6 +4,7 @@ import com.evvalia.products.leafpunish.platform.commons.objects.Punishment;
 
 import java.util.UUID;
 
+import org.bukkit.Bukkit;
 import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 
@@ -17,6 +18,7 @@ public class PardonEvent extends Event {
     private final UUID judge;
 
     public PardonEvent(Punishment punishment, UUID judge) {
+        super(!Bukkit.isPrimaryThread());
         this.punishment = punishment;
         this.judge = judge;
     }

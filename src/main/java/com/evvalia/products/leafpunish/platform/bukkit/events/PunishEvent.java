@@ -2,6 +2,7 @@ package com.evvalia.products.leafpunish.platform.bukkit.events;
 
 import com.evvalia.products.leafpunish.platform.commons.objects.Punishment;
 
+import org.bukkit.Bukkit;
 import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 
@@ -14,6 +15,7 @@ public class PunishEvent extends Event {
     private final Punishment punishment;
 
     public PunishEvent(Punishment punishment) {
+        super(!Bukkit.isPrimaryThread());
         this.punishment = punishment;
     }
 
