@@ -75,7 +75,7 @@ public abstract class AbstractPunishPlugin implements LoaderBootstrap {
 		pluginLoader.setPlaceholders(new PunishPlaceholders(pluginLoader));
 		registerChannels();
 		core.setup();
-		if (((Boolean) SettingKeys.banServerMode.get()).booleanValue()) {
+		if (SettingKeys.banServerMode.get()) {
 			scheduleBanKicks();
 			pluginLoader.registerEvents(new Class[]{PunishListener.class});
 			return;
@@ -133,7 +133,7 @@ public abstract class AbstractPunishPlugin implements LoaderBootstrap {
 	}
 
 	public void disable() {
-		if (((Boolean) SettingKeys.banServerMode.get()).booleanValue()) for (Player p : Bukkit.getOnlinePlayers())
+		if (SettingKeys.banServerMode.get()) for (Player p : Bukkit.getOnlinePlayers())
 			p.kickPlayer(strings[3]);
 	}
 

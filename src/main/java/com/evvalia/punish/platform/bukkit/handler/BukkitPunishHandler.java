@@ -127,7 +127,7 @@ public abstract class BukkitPunishHandler extends PunishmentManager {
                                                 u.getUniqueId(),
                                                 u.getUsername(),
                                                 punishmentObj.getAuthor(),
-                                                punishmentObj.getAuthorUser() != null ? punishmentObj.getAuthorUser().getUsername() : (String) PunishSettings.consoleName.get(),
+                                                punishmentObj.getAuthorUser() != null ? punishmentObj.getAuthorUser().getUsername() : PunishSettings.consoleName.get(),
                                                 type,
                                                 null,
                                                 punishmentObj.getReason(),
@@ -216,7 +216,7 @@ public abstract class BukkitPunishHandler extends PunishmentManager {
         });
 
         // Broadcast
-        if ((Boolean) PunishSettings.broadcastEnabled.get() && !punishment.isSilent()) {
+        if (PunishSettings.broadcastEnabled.get() && !punishment.isSilent()) {
             PluginConfig config = pluginLoader.getDefaultConfig();
             if (config.getBoolean(strings[17])) {
                 String permission = config.getString(strings[32]);
@@ -226,7 +226,7 @@ public abstract class BukkitPunishHandler extends PunishmentManager {
                     broadcast.add(StringUtils.applyHex(line));
                 }
                 if(Boolean.TRUE.equals(PunishSettings.broadcastSync.get())) {
-                    String serverId = (String) PunishSettings.serverId.get();
+                    String serverId = PunishSettings.serverId.get();
                     // Check if our server is free to broadcast it
                     if(punishment.isGlobal() && !strings[6].equalsIgnoreCase(serverId) || !punishment.isServerSync()) {
                         broadcast = null;
@@ -395,7 +395,7 @@ public abstract class BukkitPunishHandler extends PunishmentManager {
                             if(abstractCacheUser.getUser() != null
                             && address.equalsIgnoreCase(abstractCacheUser.getUser().getAddress())) {
                                 String editKick = disconnectMsg;
-                                if((Boolean) PunishSettings.kickMessageEnabled.get()) {
+                                if(PunishSettings.kickMessageEnabled.get()) {
                                     BukkitCachePunish kickUser = abstractCacheUser.getCache(BukkitCachePunish.class);
                                     if(kickUser != null) {
                                         kickUser.sendKickMessage(editKick);

@@ -20,7 +20,7 @@ public class LoginListener implements Listener {
     @EventHandler(priority = EventPriority.HIGH)
     public void onLogin(AsyncPlayerPreLoginEvent event) {
         PunishmentRepository repository = PunishmentManager.getInstance().getPunishmentQuery();
-        Punishment ban = repository.getActivePunishment(event.getUniqueId(), PunishmentTypes.BAN, SettingKeys.SERVER.get());
+        Punishment ban = repository.getActivePunishment(event.getUniqueId(), PunishmentTypes.BAN, SettingKeys.currentServer.get());
         if (ban == null && event.getAddress() != null) {
             ban = repository.getPunishmentFromAddress(event.getAddress().getHostAddress());
         }

@@ -111,7 +111,7 @@ public class PunishPlaceholders extends Placeholders {
         if(player == null || !player.isOnline()) return 
                 ""
                 ;
-        if((boolean) SettingKeys.useBannedCache.get()) {
+        if(SettingKeys.useBannedCache.get()) {
             BannedCachePunish cache = BannedCachePunish.getCached(player);
             if(cache == null) return 
                     ""

@@ -61,7 +61,7 @@ public abstract class PunishmentConfirm {
     }
 
     private void handleReason(String responseText) {
-        List<String> reasons = new ArrayList<>(SettingKeys.listSettingK.get());
+        List<String> reasons = new ArrayList<>(SettingKeys.servers.get());
         String reasonPromptInvalid = messages.getString(strings[23])
                 .replace(strings[25], StringUtils.getStringOfList(reasons));
         if (responseText == null || responseText.trim().isEmpty()) {
@@ -127,8 +127,8 @@ public abstract class PunishmentConfirm {
         if (options == null) {
             return false;
         }
-        boolean reasonPossible = promptEnabled && SettingKeys.flagSettingB.get();
-        boolean serverPossible = showMenu || SettingKeys.flagSettingU.get();
+        boolean reasonPossible = promptEnabled && SettingKeys.askServer.get();
+        boolean serverPossible = showMenu || SettingKeys.proofRequired.get();
         boolean reasonHandled = !reasonPossible || !awaitingReason;
         boolean serverHandled = !serverPossible || !awaitingChoice;
         return reasonHandled && serverHandled;
@@ -151,7 +151,7 @@ public abstract class PunishmentConfirm {
         this.manager = PunishmentManager.getInstance();
         this.messages = manager.getPluginLoader().getMessages();
         this.acceptAllowed = true;
-        this.confirmEnabled = SettingKeys.flagSettingX.get();
+        this.confirmEnabled = SettingKeys.confirmPunishments.get();
         this.awaitingReason = true;
         this.awaitingChoice = true;
         this.allowMessages = true;
@@ -216,14 +216,14 @@ public abstract class PunishmentConfirm {
 
         // Permission-gated special server entry
         if (user.hasPermission(strings[10])
-                && responseText.equalsIgnoreCase(SettingKeys.textSettingH.get())) {
+                && responseText.equalsIgnoreCase(SettingKeys.proofBypassWord.get())) {
             this.awaitingChoice = false;
-            this.selectedValue = SettingKeys.textSettingH.get();
+            this.selectedValue = SettingKeys.proofBypassWord.get();
             sendPrompt();
             return;
         }
 
-        if (!SettingKeys.startsWithListed(responseText)) {
+        if (!SettingKeys.isProofLink(responseText)) {
             owner.notifyPlayer(serverPromptMsg);
             return;
         }
@@ -261,12 +261,12 @@ public abstract class PunishmentConfirm {
             return true;
         }
 
-        if (awaitingReason && promptEnabled && SettingKeys.flagSettingB.get()) {
+        if (awaitingReason && promptEnabled && SettingKeys.askServer.get()) {
             handleReason(rawInput);
             return true;
         }
 
-        if (awaitingChoice && (showMenu || SettingKeys.flagSettingU.get())) {
+        if (awaitingChoice && (showMenu || SettingKeys.proofRequired.get())) {
             handleServerInput(rawInput);
             return true;
         } else {
@@ -289,15 +289,15 @@ public abstract class PunishmentConfirm {
             return;
         }
 
-        if (awaitingReason && promptEnabled && SettingKeys.flagSettingB.get()) {
-            List<String> reasons = new ArrayList<>(SettingKeys.listSettingK.get());
+        if (awaitingReason && promptEnabled && SettingKeys.askServer.get()) {
+            List<String> reasons = new ArrayList<>(SettingKeys.servers.get());
             String reasonPrompt = messages.getString(strings[0])
                     .replace(strings[12], StringUtils.getStringOfList(reasons));
             InteractiveSession.prompt(owner.getPlayer(), reasonPrompt,
                     this::handleInput,
                     () -> handleInput(strings[1]));
 
-        } else if (awaitingChoice && (showMenu || SettingKeys.flagSettingU.get())) {
+        } else if (awaitingChoice && (showMenu || SettingKeys.proofRequired.get())) {
             List<String> servers = buildServerList();
             String serverPrompt = messages.getString(strings[18])
                     .replace(strings[19], StringUtils.getStringOfList(servers));
@@ -316,9 +316,9 @@ public abstract class PunishmentConfirm {
     private List<String> buildServerList() {
         List<String> servers = new ArrayList<>();
         if (user.hasPermission(strings[2])) {
-            servers.add(SettingKeys.textSettingH.get());
+            servers.add(SettingKeys.proofBypassWord.get());
         }
-        servers.addAll(SettingKeys.listSettingH.get());
+        servers.addAll(SettingKeys.proofLinks.get());
         return servers;
     }
 
@@ -368,7 +368,7 @@ public abstract class PunishmentConfirm {
         if (options != null && input != null) options.serverName = input;
         if (options != null && selectedValue != null) options.proof = selectedValue;
         if (options != null) options.refresh();
-        boolean silentFlag = SettingKeys.flagSettingX.get();
+        boolean silentFlag = SettingKeys.confirmPunishments.get();
         if (silentFlag && confirmEnabled && !silent) {
             onConfirmSilent();
         } else {

@@ -158,7 +158,7 @@ public abstract class PunishmentManager {
 
             // Load progression if premium
             List progress = null;
-            if (isPremium() && SettingKeys.intSettingN.get() > 0) {
+            if (isPremium() && SettingKeys.progressionLevel.get() > 0) {
                 List<String> progressList = reason.getStringList(encodedStrings[33]);
                 if (progressList != null && !progressList.isEmpty()) {
                     progress = new ArrayList();
@@ -243,28 +243,28 @@ public abstract class PunishmentManager {
         SettingKeys.load();
 
         if (spigot) {
-            SettingKeys.flagSettingD.setValue(c.getBoolean(encodedStrings[24]));
-            SettingKeys.flagSettingR.setValue(c.getBoolean(encodedStrings[11]));
-            SettingKeys.flagSettingF.setValue(PluginLoader.hasClass(encodedStrings[44]));
+            SettingKeys.sendKickMessage.setValue(c.getBoolean(encodedStrings[24]));
+            SettingKeys.broadcastEnabled.setValue(c.getBoolean(encodedStrings[11]));
+            SettingKeys.placeholderApiPresent.setValue(PluginLoader.hasClass(encodedStrings[44]));
         } else {
-            SettingKeys.flagSettingD.setValue(false);
-            SettingKeys.flagSettingR.setValue(true);
+            SettingKeys.sendKickMessage.setValue(false);
+            SettingKeys.broadcastEnabled.setValue(true);
         }
 
-        SettingKeys.textSettingI.setValue(loader.getMessages().getString(encodedStrings[28]));
-        SettingKeys.textSettingJ.setValue(loader.getMessages().getString(encodedStrings[36]));
-        SettingKeys.textSettingK.setValue(loader.getMessages().getString(encodedStrings[21]));
+        SettingKeys.consoleName.setValue(loader.getMessages().getString(encodedStrings[28]));
+        SettingKeys.permanentText.setValue(loader.getMessages().getString(encodedStrings[36]));
+        SettingKeys.proofBypassWord.setValue(loader.getMessages().getString(encodedStrings[21]));
 
         PunishmentType type = getPunishmentType(c.getString(encodedStrings[9]));
-        SettingKeys.punishmentTypeSetting.setValue(type);
+        SettingKeys.defaultPunishmentType.setValue(type);
 
         if (c.contains(encodedStrings[7]) && isPremium()) {
-            SettingKeys.flagSettingA.setValue(c.getBoolean(encodedStrings[43]));
-            SettingKeys.textSettingP.setValue(c.getString(encodedStrings[6]));
+            SettingKeys.ipPunishAlts.setValue(c.getBoolean(encodedStrings[43]));
+            SettingKeys.ipPunishPermission.setValue(c.getString(encodedStrings[6]));
             List items = c.getStringList(encodedStrings[0]);
-            SettingKeys.listSettingL.setValue(items);
+            SettingKeys.ignoredAddresses.setValue(items);
         } else {
-            SettingKeys.flagSettingA.setValue(false);
+            SettingKeys.ipPunishAlts.setValue(false);
         }
     }
 
@@ -424,7 +424,7 @@ public abstract class PunishmentManager {
         if (record.extraFlagE) return record;
 
         // Progression disabled
-        if (!isPremium() || SettingKeys.intSettingN.get() < 1) {
+        if (!isPremium() || SettingKeys.progressionLevel.get() < 1) {
             record.refresh();
             record.extraFlagE = true;
             return record;
@@ -434,11 +434,11 @@ public abstract class PunishmentManager {
         boolean shouldResolve = false;
 
         // Level 1: only when the flag is set
-        if (SettingKeys.intSettingN.get() == 1 && listDeep) {
+        if (SettingKeys.progressionLevel.get() == 1 && listDeep) {
             shouldResolve = true;
         }
         // Level 2+: only non-temporary punishments
-        else if (SettingKeys.intSettingN.get() >= 2 && !record.getType().isTemporary()) {
+        else if (SettingKeys.progressionLevel.get() >= 2 && !record.getType().isTemporary()) {
             shouldResolve = true;
         }
 

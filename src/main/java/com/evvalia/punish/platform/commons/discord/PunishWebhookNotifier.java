@@ -58,11 +58,11 @@ public class PunishWebhookNotifier {
         }
         PunishmentRecord record = new PunishmentRecord();
         record.setPlayer(punishment.getPlayerName());
-        record.setAuthor(punishment.getAuthorName() != null ? punishment.getAuthorName() : SettingKeys.textSettingI.get());
+        record.setAuthor(punishment.getAuthorName() != null ? punishment.getAuthorName() : SettingKeys.consoleName.get());
         record.setReason(punishment.getReason());
         record.setServer(punishment.getServerName());
         record.setPermanent(punishment.getEndDate() == null || punishment.getEndDate().isEmpty());
-        record.setDuration(record.isPermanent() ? SettingKeys.textSetting.get() : punishment.getEndDate());
+        record.setDuration(record.isPermanent() ? SettingKeys.permanentText.get() : punishment.getEndDate());
         record.setAddress(punishment.getAddress());
         record.setActive(punishment.isActive());
         List<String> entries = new ArrayList<>();

@@ -77,7 +77,7 @@ public class PunishmentBuilderImpl implements PunishmentBuilder {
             throw new IllegalArgumentException("Invalid duration: " + duration);
         }
         PunishmentRecord record = new PunishmentRecord(player, null, author, null, type, address, reason,
-                server != null ? server : SettingKeys.SERVER.get(), proof, new DateAPI().getFormatted(),
+                server != null ? server : SettingKeys.currentServer.get(), proof, new DateAPI().getFormatted(),
                 end != null ? end.getFormatted() : null, true);
         record.silent = silent;
         return record;

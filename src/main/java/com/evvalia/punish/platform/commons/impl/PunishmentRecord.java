@@ -92,13 +92,13 @@ public class PunishmentRecord implements Punishment {
             placeholders.put("{id}", punishmentId);
         }
         placeholders.put("{player}", String.valueOf(playerName));
-        placeholders.put("{author}", authorName != null ? authorName : SettingKeys.textSettingI.get());
+        placeholders.put("{author}", authorName != null ? authorName : SettingKeys.consoleName.get());
         placeholders.put("{type}", type.getName());
         placeholders.put("{reason}", String.valueOf(reason));
         placeholders.put("{server}", String.valueOf(serverName));
         placeholders.put("{proof}", proof != null ? proof : "");
         placeholders.put("{date}", String.valueOf(createDate));
-        placeholders.put("{expires}", isPermanent() ? SettingKeys.textSetting.get() : endDate);
+        placeholders.put("{expires}", isPermanent() ? SettingKeys.permanentText.get() : endDate);
         return placeholders;
     }
 
@@ -154,7 +154,7 @@ public class PunishmentRecord implements Punishment {
 
     @Override
     public boolean isServerSync() {
-        return isGlobal() || serverName.equalsIgnoreCase(SettingKeys.SERVER.get());
+        return isGlobal() || serverName.equalsIgnoreCase(SettingKeys.currentServer.get());
     }
 
     @Override

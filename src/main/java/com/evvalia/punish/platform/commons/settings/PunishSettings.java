@@ -5,12 +5,12 @@ package com.evvalia.punish.platform.commons.settings;
  */
 public final class PunishSettings {
 
-    public static final SettingKeys.Setting<Boolean> ipPunishAlts = SettingKeys.flagSettingA;
-    public static final SettingKeys.Setting<String> consoleName = SettingKeys.textSettingI;
-    public static final SettingKeys.Setting<Boolean> broadcastEnabled = SettingKeys.flagSettingR;
+    public static final SettingKeys.Setting<Boolean> ipPunishAlts = SettingKeys.ipPunishAlts;
+    public static final SettingKeys.Setting<String> consoleName = SettingKeys.consoleName;
+    public static final SettingKeys.Setting<Boolean> broadcastEnabled = SettingKeys.broadcastEnabled;
     public static final SettingKeys.Setting<Boolean> broadcastSync = new SettingKeys.Setting<>(false);
-    public static final SettingKeys.Setting<String> serverId = SettingKeys.SERVER;
-    public static final SettingKeys.Setting<Boolean> kickMessageEnabled = SettingKeys.flagSettingD;
+    public static final SettingKeys.Setting<String> serverId = SettingKeys.currentServer;
+    public static final SettingKeys.Setting<Boolean> kickMessageEnabled = SettingKeys.sendKickMessage;
 
     private PunishSettings() {
     }

@@ -9,50 +9,43 @@ import java.util.List;
 
 /**
  * Typed settings read from config.yml (and a few texts from messages.yml).
- * Where two names stand for one setting, both point at the same object.
  */
 public final class SettingKeys {
 
     public static final Setting<Boolean> banServerMode = new Setting<>(false);
     public static final Setting<Boolean> useBannedCache = new Setting<>(false);
     /** Progression level of the reasons (premium). */
-    public static final Setting<Integer> intSettingN = new Setting<>(0);
+    public static final Setting<Integer> progressionLevel = new Setting<>(0);
 
     /** The server this plug-in runs on, also the server of a punishment given without one. */
-    public static final Setting<String> SERVER = new Setting<>("global");
-    public static final Setting<String> defaultScope = SERVER;
+    public static final Setting<String> currentServer = new Setting<>("global");
     /** The servers a punishment may be given for. */
-    public static final Setting<List<String>> scopes = new Setting<>(new ArrayList<>());
-    public static final Setting<List<String>> listSetting = scopes;
-    public static final Setting<List<String>> listSettingK = scopes;
+    public static final Setting<List<String>> servers = new Setting<>(new ArrayList<>());
     /** Whether the commands take a server argument. */
-    public static final Setting<Boolean> scopeEnabled = new Setting<>(false);
+    public static final Setting<Boolean> serverArgument = new Setting<>(false);
     /** Whether the confirmation dialogue asks for the server. */
-    public static final Setting<Boolean> flagSettingB = new Setting<>(false);
+    public static final Setting<Boolean> askServer = new Setting<>(false);
 
     /** Whether a proof link is required. */
-    public static final Setting<Boolean> flagSettingU = new Setting<>(false);
+    public static final Setting<Boolean> proofRequired = new Setting<>(false);
     /** The prefixes a proof link may start with. */
-    public static final Setting<List<String>> extraValues = new Setting<>(new ArrayList<>());
-    public static final Setting<List<String>> listSettingH = extraValues;
+    public static final Setting<List<String>> proofLinks = new Setting<>(new ArrayList<>());
     /** Whether a player confirms his punishments in chat. */
-    public static final Setting<Boolean> flagSettingX = new Setting<>(false);
+    public static final Setting<Boolean> confirmPunishments = new Setting<>(false);
 
     // Set by PunishmentManager.loadSettings()
-    public static final Setting<Boolean> flagSettingD = new Setting<>(false);
-    public static final Setting<Boolean> flagSettingR = new Setting<>(true);
-    public static final Setting<Boolean> flagSettingF = new Setting<>(false);
-    public static final Setting<Boolean> flagSettingA = new Setting<>(false);
-    public static final Setting<String> textSettingI = new Setting<>("Console");
+    public static final Setting<Boolean> sendKickMessage = new Setting<>(false);
+    public static final Setting<Boolean> broadcastEnabled = new Setting<>(true);
+    public static final Setting<Boolean> placeholderApiPresent = new Setting<>(false);
+    public static final Setting<Boolean> ipPunishAlts = new Setting<>(false);
+    public static final Setting<String> consoleName = new Setting<>("Console");
     /** The text shown for a permanent punishment. */
-    public static final Setting<String> textSettingJ = new Setting<>("Permanente");
-    public static final Setting<String> textSetting = textSettingJ;
+    public static final Setting<String> permanentText = new Setting<>("Permanente");
     /** The word that replaces the proof for a holder of leafpunish.proofbypass. */
-    public static final Setting<String> textSettingK = new Setting<>("sem-prova");
-    public static final Setting<String> textSettingH = textSettingK;
-    public static final Setting<String> textSettingP = new Setting<>("");
-    public static final Setting<List> listSettingL = new Setting<>(new ArrayList<>());
-    public static final Setting<PunishmentType> punishmentTypeSetting = new Setting<>(null);
+    public static final Setting<String> proofBypassWord = new Setting<>("sem-prova");
+    public static final Setting<String> ipPunishPermission = new Setting<>("");
+    public static final Setting<List<String>> ignoredAddresses = new Setting<>(new ArrayList<>());
+    public static final Setting<PunishmentType> defaultPunishmentType = new Setting<>(null);
 
     private SettingKeys() {
     }
@@ -61,20 +54,20 @@ public final class SettingKeys {
         PluginConfig c = PunishmentManager.getInstance().getPluginLoader().getDefaultConfig();
         banServerMode.setValue(c.getBoolean("ban-server-mode"));
         useBannedCache.setValue(c.getBoolean("use-banned-cache"));
-        intSettingN.setValue(c.getInt("progression-level"));
-        SERVER.setValue(c.getString("servers.current", "global"));
-        scopes.setValue(c.getStringList("servers.list"));
-        scopeEnabled.setValue(c.getBoolean("servers.command-argument"));
-        flagSettingB.setValue(c.getBoolean("servers.ask"));
-        flagSettingU.setValue(c.getBoolean("proof.required"));
-        extraValues.setValue(c.getStringList("proof.links"));
-        flagSettingX.setValue(c.getBoolean("confirm-punishments"));
+        progressionLevel.setValue(c.getInt("progression-level"));
+        currentServer.setValue(c.getString("servers.current", "global"));
+        servers.setValue(c.getStringList("servers.list"));
+        serverArgument.setValue(c.getBoolean("servers.command-argument"));
+        askServer.setValue(c.getBoolean("servers.ask"));
+        proofRequired.setValue(c.getBoolean("proof.required"));
+        proofLinks.setValue(c.getStringList("proof.links"));
+        confirmPunishments.setValue(c.getBoolean("confirm-punishments"));
         PunishSettings.broadcastSync.setValue(c.getBoolean("broadcasts.punishments.sync"));
     }
 
     /** Whether the text starts with one of the allowed proof link prefixes. */
-    public static boolean startsWithListed(String text) {
-        return text != null && extraValues.get().stream().anyMatch(prefix -> text.toLowerCase().startsWith(prefix.toLowerCase()));
+    public static boolean isProofLink(String text) {
+        return text != null && proofLinks.get().stream().anyMatch(prefix -> text.toLowerCase().startsWith(prefix.toLowerCase()));
     }
 
     /**

@@ -50,7 +50,7 @@ public class PunishCommand extends UniversalCommand {
 
     /** Whether the command takes a proof link. */
     public boolean usesExtendedSyntax() {
-        return SettingKeys.flagSettingU.get();
+        return SettingKeys.proofRequired.get();
     }
 
     /** Whether the sender may leave the proof link out. */
@@ -76,7 +76,7 @@ public class PunishCommand extends UniversalCommand {
                 return false;
             }
             Punishment active = type == PunishmentTypes.WARN ? null
-                    : manager.getPunishmentQuery().getActivePunishment(target.getUniqueId(), type, SettingKeys.SERVER.get());
+                    : manager.getPunishmentQuery().getActivePunishment(target.getUniqueId(), type, SettingKeys.currentServer.get());
             if (active != null) {
                 sender.sendMessage(active.applyPlaceholders(messages.getString("command-already-punished")));
                 return false;
@@ -99,26 +99,26 @@ public class PunishCommand extends UniversalCommand {
     }
 
     public void punish(String[] params) {
-        int server = SettingKeys.scopeEnabled.get() ? 1 : 0;
+        int server = SettingKeys.serverArgument.get() ? 1 : 0;
         int proof = usesExtendedSyntax() && !isSuperOverride() ? 1 : 0;
         if (params.length < 2 + server + proof) {
             cmdPreset(messages.getString("command-usage" + (server == 1 ? "-server" : "") + (proof == 1 ? "-proof" : ""))
                     .replace("%usage%", getUsage()));
             return;
         }
-        String scope = server == 1 ? params[1] : SettingKeys.defaultScope.get();
+        String scope = server == 1 ? params[1] : SettingKeys.currentServer.get();
         String extra = proof == 1 ? params[1 + server] : null;
         String reason = getArgs(params, 1 + server + proof);
         boolean silent = reason.endsWith(" -s") && (!sender.isPlayer() || sender.hasPermission("leafpunish.silent"));
         if (silent) {
             reason = reason.substring(0, reason.length() - 3);
         }
-        if (extra != null && !SettingKeys.startsWithListed(extra) && !sender.hasPermission(PROOF_BYPASS)) {
+        if (extra != null && !SettingKeys.isProofLink(extra) && !sender.hasPermission(PROOF_BYPASS)) {
             sender.sendMessage(messages.getString("command-requires-proof-link")
-                    .replace("%prooflinks%", StringUtils.getStringOfList(SettingKeys.extraValues.get())));
+                    .replace("%prooflinks%", StringUtils.getStringOfList(SettingKeys.proofLinks.get())));
             return;
         }
-        List<String> servers = SettingKeys.scopes.get();
+        List<String> servers = SettingKeys.servers.get();
         if (!servers.isEmpty() && servers.stream().noneMatch(scope::equalsIgnoreCase)
                 && !PunishmentRecord.isGlobal(scope)) {
             sender.sendMessage(messages.getString("command-server-not-found").replace("%servers%", StringUtils.getStringOfList(servers)));
@@ -136,7 +136,7 @@ public class PunishCommand extends UniversalCommand {
         if (sender.isPlayer()) {
             PunishmentConfirm confirm = new UniversalPunishmentConfirm("/" + getName() + " " + String.join(" ", args),
                     manager.getCachePunish(sender.getUniqueId()), punishment).setShowMenu(false);
-            if (SettingKeys.scopeEnabled.get()) {
+            if (SettingKeys.serverArgument.get()) {
                 confirm.setInput(punishment.serverName);
             }
             if (punishment.proof != null) {
@@ -155,8 +155,8 @@ public class PunishCommand extends UniversalCommand {
         if (args.length < 2) {
             return null;
         }
-        if (args.length == 2 && SettingKeys.scopeEnabled.get()) {
-            List<String> servers = new ArrayList<>(SettingKeys.scopes.get());
+        if (args.length == 2 && SettingKeys.serverArgument.get()) {
+            List<String> servers = new ArrayList<>(SettingKeys.servers.get());
             servers.add("global");
             return servers;
         }

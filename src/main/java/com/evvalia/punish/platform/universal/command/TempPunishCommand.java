@@ -12,7 +12,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.Collection;
 import java.util.List;
 
 import javax.crypto.Cipher;
@@ -125,7 +124,7 @@ public class TempPunishCommand extends PunishCommand {
             switch ((Integer) state[19]) {
                 case 136168688:
                     {
-                        String scope = (String) SettingKeys.defaultScope.get();
+                        String scope = SettingKeys.currentServer.get();
                         state[5] = -2102357206;
                         switch ((Integer) state[5]) {
                             default:
@@ -312,7 +311,7 @@ public class TempPunishCommand extends PunishCommand {
                                                                                                 state[1] = 1785055789;
                                                                                                 break;
                                                                                                 default:
-                                                                                                if ((Boolean) SettingKeys.scopeEnabled.get()) {
+                                                                                                if (SettingKeys.serverArgument.get()) {
                                                                                                 state[15] = 1564023708;
                                                                                                 continue;
                                                                                                 }
@@ -464,7 +463,7 @@ public class TempPunishCommand extends PunishCommand {
                                                                                                 flag = 1;
                                                                                                 continue;
                                                                                                 case -30170310:
-                                                                                                if (!SettingKeys.startsWithListed(extra)) {
+                                                                                                if (!SettingKeys.isProofLink(extra)) {
                                                                                                 state[16] = -94288479;
                                                                                                 flag = 1;
                                                                                                 continue;
@@ -490,7 +489,7 @@ public class TempPunishCommand extends PunishCommand {
                                                                                                 case 155003133:
                                                                                                 sender.sendMessage(this.messages.getString(decodedStrings[0])
                                                                                                         .replace(decodedStrings[21],
-                                                                                                        StringUtils.getStringOfList((List) SettingKeys.extraValues.get())));
+                                                                                                        StringUtils.getStringOfList(SettingKeys.proofLinks.get())));
                                                                                                 state[16] = 1420372374;
                                                                                                 flag = 1;
                                                                                                 continue;
@@ -661,7 +660,7 @@ public class TempPunishCommand extends PunishCommand {
         switch ((Integer) state[0]) {
             default:
                 {
-                    List<String> list = new ArrayList<>((Collection) SettingKeys.scopes.get());
+                    List<String> list = new ArrayList<>(SettingKeys.servers.get());
                     state[6] = 757265341;
                     while (true) {
                         switch ((Integer) state[6]) {
@@ -695,7 +694,7 @@ public class TempPunishCommand extends PunishCommand {
                                             case 247551400:
                                                 sender.sendMessage(messages.getString(decodedStrings[23])
                                                         .replace(decodedStrings[9],
-                                                        StringUtils.getStringOfList((List) SettingKeys.scopes.get())));
+                                                        StringUtils.getStringOfList(SettingKeys.servers.get())));
                                                 state[2] = -359563373;
                                                 continue;
                                             case 1531025128:
@@ -748,7 +747,7 @@ public class TempPunishCommand extends PunishCommand {
         PunishmentManager manager = PunishmentManager.getInstance();
         List list = new ArrayList<>();
         list.add(decodedStrings[15]);
-        list.addAll((Collection) SettingKeys.scopes.get());
+        list.addAll(SettingKeys.servers.get());
         if (formatSuggestions == null) {
             formatSuggestions = new ArrayList<>();
             for (String s : (List<String>) (List) DateAPI.getFormats()) {
@@ -775,13 +774,13 @@ public class TempPunishCommand extends PunishCommand {
             }
         });
         int extended = usesExtendedSyntax() && !isSuperOverride() ? 1 : 0;
-        if ((Boolean) SettingKeys.scopeEnabled.get()) {
+        if (SettingKeys.serverArgument.get()) {
             if (extended != 0) {
                 switch (args.length) {
                     case 2:
                         return list;
                     case 3:
-                        return (List) SettingKeys.extraValues.get();
+                        return SettingKeys.proofLinks.get();
                     case 4:
                         return formatSuggestions;
                     case 5:
@@ -804,7 +803,7 @@ public class TempPunishCommand extends PunishCommand {
         } else if (extended != 0) {
             switch (args.length) {
                 case 2:
-                    return (List) SettingKeys.extraValues.get();
+                    return SettingKeys.proofLinks.get();
                 case 3:
                     return formatSuggestions;
                 case 4:
@@ -837,7 +836,7 @@ public class TempPunishCommand extends PunishCommand {
                 case 1561348131:
                     break;
                 default:
-                    if ((Boolean) SettingKeys.scopeEnabled.get()) {
+                    if (SettingKeys.serverArgument.get()) {
                         state[0] = 1712318697;
                         continue;
                     }

@@ -16,7 +16,6 @@ import java.security.spec.KeySpec;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.Collection;
 import java.util.List;
 
 import javax.crypto.Cipher;
@@ -77,7 +76,7 @@ public class PunishCommand extends UniversalCommand {
             } else if (args[1].equalsIgnoreCase(strings[22])) {
                 List selected = new ArrayList();
                 selected.add(strings[40]);
-                selected.addAll((Collection) SettingKeys.listSetting.get());
+                selected.addAll(SettingKeys.servers.get());
                 return selected;
             }
         }
@@ -186,7 +185,7 @@ public class PunishCommand extends UniversalCommand {
                 }
                 repository.updateField(punishment, selected, value);
                 if (selected.equalsIgnoreCase(strings[17]) && value.isEmpty()) {
-                    value = (String) SettingKeys.textSetting.get();
+                    value = SettingKeys.permanentText.get();
                 }
 
                 sender.sendMessage(config.getString(strings[14])

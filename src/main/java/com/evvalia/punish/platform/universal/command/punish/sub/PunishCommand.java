@@ -168,7 +168,7 @@ public class PunishCommand extends UniversalSubCommand {
                 if (type.getEnumType() != PunishmentTypes.WARN) {
                     // Check if player is already punished.
                     Punishment activePunishment = plugin.getPunishmentQuery().getActivePunishment(user.getUniqueId(),
-                            type.getOriginal().getEnumType(), (String) SettingKeys.SERVER.get());
+                            type.getOriginal().getEnumType(), SettingKeys.currentServer.get());
                     // If player is already punished we inform the sender.
                     if (activePunishment != null) {
                         sender.sendMessage(activePunishment.applyPlaceholders(messages.getString(strings[10])));
