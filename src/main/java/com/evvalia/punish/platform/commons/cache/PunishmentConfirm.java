@@ -43,16 +43,16 @@ public abstract class PunishmentConfirm {
     private final AbstractCacheUser user;
     private final PunishmentManager manager;
     private final PluginConfig messages;
-    private String selectedValue;
+    private String proof;
     private boolean allowMessages;
-    private boolean awaitingReason;
-    private boolean awaitingChoice;
-    private boolean acceptAllowed;
-    private boolean promptEnabled = true;
+    private boolean awaitingServer;
+    private boolean awaitingProof;
+    private boolean silentAllowed;
+    private boolean serverPromptEnabled = true;
     private boolean confirmEnabled;
-    private boolean showMenu = true;
+    private boolean askProof = true;
     private boolean silent;
-    private String input;
+    private String server;
     private OffsetDateTime expiry;
     private PunishmentRecord options;
 
@@ -60,59 +60,59 @@ public abstract class PunishmentConfirm {
         return expiry;
     }
 
-    private void handleReason(String responseText) {
-        List<String> reasons = new ArrayList<>(SettingKeys.servers.get());
-        String reasonPromptInvalid = messages.getString(strings[23])
-                .replace(strings[25], StringUtils.getStringOfList(reasons));
+    private void handleServer(String responseText) {
+        List<String> servers = new ArrayList<>(SettingKeys.servers.get());
+        String serverNotFound = messages.getString(strings[23])
+                .replace(strings[25], StringUtils.getStringOfList(servers));
         if (responseText == null || responseText.trim().isEmpty()) {
-            owner.notifyPlayer(reasonPromptInvalid);
+            owner.notifyPlayer(serverNotFound);
             return;
         }
 
-        reasons.add(strings[20]);
-        reasons.add(strings[8]);
-        reasons.add(strings[14]);
-        reasons.add(strings[21]);
+        servers.add(strings[20]);
+        servers.add(strings[8]);
+        servers.add(strings[14]);
+        servers.add(strings[21]);
 
-        String matchedReason = null;
-        for (String entry : reasons) {
-            if (entry.equalsIgnoreCase(responseText)) { matchedReason = entry; break; }
+        String matchedServer = null;
+        for (String entry : servers) {
+            if (entry.equalsIgnoreCase(responseText)) { matchedServer = entry; break; }
         }
 
-        if (matchedReason == null) {
-            owner.notifyPlayer(reasonPromptInvalid);
+        if (matchedServer == null) {
+            owner.notifyPlayer(serverNotFound);
             return;
         }
 
-        if (matchedReason.equalsIgnoreCase(strings[22])
-                || matchedReason.equalsIgnoreCase(strings[3])
-                || matchedReason.equalsIgnoreCase(strings[13])
-                || matchedReason.equalsIgnoreCase(strings[26])) {
-            matchedReason = strings[16];
+        if (matchedServer.equalsIgnoreCase(strings[22])
+                || matchedServer.equalsIgnoreCase(strings[3])
+                || matchedServer.equalsIgnoreCase(strings[13])
+                || matchedServer.equalsIgnoreCase(strings[26])) {
+            matchedServer = strings[16];
         }
 
-        this.awaitingReason = false;
-        this.input = matchedReason;
+        this.awaitingServer = false;
+        this.server = matchedServer;
         sendPrompt();
     }
 
-    public PunishmentConfirm setInput(String input) {
-        this.input = input;
-        this.awaitingReason = false;
+    public PunishmentConfirm setServer(String server) {
+        this.server = server;
+        this.awaitingServer = false;
         return this;
     }
 
-    public String getSelectedValue() {
-        return selectedValue;
+    public String getProof() {
+        return proof;
     }
 
-    public PunishmentConfirm setAcceptAllowed(boolean acceptAllowed) {
-        this.acceptAllowed = acceptAllowed;
+    public PunishmentConfirm setSilentAllowed(boolean silentAllowed) {
+        this.silentAllowed = silentAllowed;
         return this;
     }
 
-    public boolean isAwaitingChoice() {
-        return this.awaitingChoice;
+    public boolean isAwaitingProof() {
+        return this.awaitingProof;
     }
 
     public boolean isConfirmEnabled() {
@@ -127,11 +127,11 @@ public abstract class PunishmentConfirm {
         if (options == null) {
             return false;
         }
-        boolean reasonPossible = promptEnabled && SettingKeys.askServer.get();
-        boolean serverPossible = showMenu || SettingKeys.proofRequired.get();
-        boolean reasonHandled = !reasonPossible || !awaitingReason;
-        boolean serverHandled = !serverPossible || !awaitingChoice;
-        return reasonHandled && serverHandled;
+        boolean serverAsked = serverPromptEnabled && SettingKeys.askServer.get();
+        boolean proofAsked = askProof || SettingKeys.proofRequired.get();
+        boolean serverAnswered = !serverAsked || !awaitingServer;
+        boolean proofAnswered = !proofAsked || !awaitingProof;
+        return serverAnswered && proofAnswered;
     }
 
     public PunishmentConfirm setAllowMessages(boolean allowMessages) {
@@ -150,10 +150,10 @@ public abstract class PunishmentConfirm {
         this.user = owner.getCacheUserView();
         this.manager = PunishmentManager.getInstance();
         this.messages = manager.getPluginLoader().getMessages();
-        this.acceptAllowed = true;
+        this.silentAllowed = true;
         this.confirmEnabled = SettingKeys.confirmPunishments.get();
-        this.awaitingReason = true;
-        this.awaitingChoice = true;
+        this.awaitingServer = true;
+        this.awaitingProof = true;
         this.allowMessages = true;
         this.expiry = OffsetDateTime.now().plusMinutes(10L);
 
@@ -204,44 +204,44 @@ public abstract class PunishmentConfirm {
         return this;
     }
 
-    private void handleServerInput(String responseText) {
-        List<String> servers = buildServerList();
-        String serverPromptMsg = messages.getString(strings[6])
-                .replace(strings[9], StringUtils.getStringOfList(servers));
+    private void handleProof(String responseText) {
+        List<String> proofs = buildProofList();
+        String proofLinkRequired = messages.getString(strings[6])
+                .replace(strings[9], StringUtils.getStringOfList(proofs));
 
         if (responseText == null || responseText.trim().isEmpty()) {
-            owner.notifyPlayer(serverPromptMsg);
+            owner.notifyPlayer(proofLinkRequired);
             return;
         }
 
-        // Permission-gated special server entry
+        // A holder of the proof bypass may answer with the bypass word
         if (user.hasPermission(strings[10])
                 && responseText.equalsIgnoreCase(SettingKeys.proofBypassWord.get())) {
-            this.awaitingChoice = false;
-            this.selectedValue = SettingKeys.proofBypassWord.get();
+            this.awaitingProof = false;
+            this.proof = SettingKeys.proofBypassWord.get();
             sendPrompt();
             return;
         }
 
         if (!SettingKeys.isProofLink(responseText)) {
-            owner.notifyPlayer(serverPromptMsg);
+            owner.notifyPlayer(proofLinkRequired);
             return;
         }
 
-        this.awaitingChoice = false;
-        this.selectedValue = responseText;
+        this.awaitingProof = false;
+        this.proof = responseText;
         sendPrompt();
     }
 
-    public abstract void onConfirmSilent();
+    public abstract void promptConfirmation();
 
     public String getStrippedInput() {
         return strippedInput;
     }
 
-    public PunishmentConfirm setSelectedValue(String selectedValue) {
-        this.selectedValue = selectedValue;
-        this.awaitingChoice = false;
+    public PunishmentConfirm setProof(String proof) {
+        this.proof = proof;
+        this.awaitingProof = false;
         return this;
     }
 
@@ -255,19 +255,19 @@ public abstract class PunishmentConfirm {
             return cancel();
         }
 
-        if (acceptAllowed && normalized.contains(strings[17])) {
+        if (silentAllowed && normalized.contains(strings[17])) {
             this.silent = true;
             this.allowMessages = false;
             return true;
         }
 
-        if (awaitingReason && promptEnabled && SettingKeys.askServer.get()) {
-            handleReason(rawInput);
+        if (awaitingServer && serverPromptEnabled && SettingKeys.askServer.get()) {
+            handleServer(rawInput);
             return true;
         }
 
-        if (awaitingChoice && (showMenu || SettingKeys.proofRequired.get())) {
-            handleServerInput(rawInput);
+        if (awaitingProof && (askProof || SettingKeys.proofRequired.get())) {
+            handleProof(rawInput);
             return true;
         } else {
             return true;
@@ -289,59 +289,59 @@ public abstract class PunishmentConfirm {
             return;
         }
 
-        if (awaitingReason && promptEnabled && SettingKeys.askServer.get()) {
-            List<String> reasons = new ArrayList<>(SettingKeys.servers.get());
-            String reasonPrompt = messages.getString(strings[0])
-                    .replace(strings[12], StringUtils.getStringOfList(reasons));
-            InteractiveSession.prompt(owner.getPlayer(), reasonPrompt,
+        if (awaitingServer && serverPromptEnabled && SettingKeys.askServer.get()) {
+            List<String> servers = new ArrayList<>(SettingKeys.servers.get());
+            String serverPrompt = messages.getString(strings[0])
+                    .replace(strings[12], StringUtils.getStringOfList(servers));
+            InteractiveSession.prompt(owner.getPlayer(), serverPrompt,
                     this::handleInput,
                     () -> handleInput(strings[1]));
 
-        } else if (awaitingChoice && (showMenu || SettingKeys.proofRequired.get())) {
-            List<String> servers = buildServerList();
-            String serverPrompt = messages.getString(strings[18])
-                    .replace(strings[19], StringUtils.getStringOfList(servers));
-            InteractiveSession.prompt(owner.getPlayer(), serverPrompt,
+        } else if (awaitingProof && (askProof || SettingKeys.proofRequired.get())) {
+            List<String> proofs = buildProofList();
+            String proofPrompt = messages.getString(strings[18])
+                    .replace(strings[19], StringUtils.getStringOfList(proofs));
+            InteractiveSession.prompt(owner.getPlayer(), proofPrompt,
                     this::handleInput,
                     () -> handleInput(strings[7]));
-            String serverHint = messages.getString(strings[15])
-                    .replace(strings[4], StringUtils.getStringOfList(servers));
-            user.sendMessage(serverHint);
+            String proofHint = messages.getString(strings[15])
+                    .replace(strings[4], StringUtils.getStringOfList(proofs));
+            user.sendMessage(proofHint);
         } else {
             dispatch();
         }
     }
 
 
-    private List<String> buildServerList() {
-        List<String> servers = new ArrayList<>();
+    private List<String> buildProofList() {
+        List<String> proofs = new ArrayList<>();
         if (user.hasPermission(strings[2])) {
-            servers.add(SettingKeys.proofBypassWord.get());
+            proofs.add(SettingKeys.proofBypassWord.get());
         }
-        servers.addAll(SettingKeys.proofLinks.get());
-        return servers;
+        proofs.addAll(SettingKeys.proofLinks.get());
+        return proofs;
     }
 
-    public PunishmentConfirm setAwaitingChoice(boolean awaitingChoice) {
-        this.awaitingChoice = awaitingChoice;
+    public PunishmentConfirm setAwaitingProof(boolean awaitingProof) {
+        this.awaitingProof = awaitingProof;
         return this;
     }
 
-    public String getInput() {
-        return this.input;
+    public String getServer() {
+        return this.server;
     }
 
-    public boolean isAwaitingReason() {
-        return this.awaitingReason;
+    public boolean isAwaitingServer() {
+        return this.awaitingServer;
     }
 
-    public PunishmentConfirm setAwaitingReason(boolean awaitingReason) {
-        this.awaitingReason = awaitingReason;
+    public PunishmentConfirm setAwaitingServer(boolean awaitingServer) {
+        this.awaitingServer = awaitingServer;
         return this;
     }
 
-    public PunishmentConfirm setShowMenu(boolean showMenu) {
-        this.showMenu = showMenu;
+    public PunishmentConfirm setAskProof(boolean askProof) {
+        this.askProof = askProof;
         return this;
     }
 
@@ -350,8 +350,8 @@ public abstract class PunishmentConfirm {
             owner.setConfirm(null);
     }
 
-    public PunishmentConfirm setPromptEnabled(boolean promptEnabled) {
-        this.promptEnabled = promptEnabled;
+    public PunishmentConfirm setServerPromptEnabled(boolean serverPromptEnabled) {
+        this.serverPromptEnabled = serverPromptEnabled;
         return this;
     }
 
@@ -365,12 +365,11 @@ public abstract class PunishmentConfirm {
             return;
         }
 
-        if (options != null && input != null) options.serverName = input;
-        if (options != null && selectedValue != null) options.proof = selectedValue;
+        if (options != null && server != null) options.serverName = server;
+        if (options != null && proof != null) options.proof = proof;
         if (options != null) options.refresh();
-        boolean silentFlag = SettingKeys.confirmPunishments.get();
-        if (silentFlag && confirmEnabled && !silent) {
-            onConfirmSilent();
+        if (SettingKeys.confirmPunishments.get() && confirmEnabled && !silent) {
+            promptConfirmation();
         } else {
             onConfirm();
         }

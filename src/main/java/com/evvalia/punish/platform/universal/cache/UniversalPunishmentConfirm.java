@@ -121,7 +121,7 @@ public class UniversalPunishmentConfirm extends PunishmentConfirm {
      * Prompts the player to confirm the punishment, or applies it directly when confirmation is disabled.
      */
     @Override
-    public void onConfirmSilent() {
+    public void promptConfirmation() {
         PunishmentRecord options = getOptions();
 
         if (options == null || player == null || !player.isOnline()) {
@@ -152,7 +152,7 @@ public class UniversalPunishmentConfirm extends PunishmentConfirm {
                 answer -> {
                     // Ask again until one of the accepted answers is given
                     if (!Arrays.asList(strings[29], strings[45], strings[26]).contains(answer.toLowerCase())) {
-                        onConfirmSilent();
+                        promptConfirmation();
                     }
                 }, () -> {
 

@@ -135,12 +135,12 @@ public class PunishCommand extends UniversalCommand {
         PunishmentManager manager = PunishmentManager.getInstance();
         if (sender.isPlayer()) {
             PunishmentConfirm confirm = new UniversalPunishmentConfirm("/" + getName() + " " + String.join(" ", args),
-                    manager.getCachePunish(sender.getUniqueId()), punishment).setShowMenu(false);
+                    manager.getCachePunish(sender.getUniqueId()), punishment).setAskProof(false);
             if (SettingKeys.serverArgument.get()) {
-                confirm.setInput(punishment.serverName);
+                confirm.setServer(punishment.serverName);
             }
             if (punishment.proof != null) {
-                confirm.setSelectedValue(punishment.proof);
+                confirm.setProof(punishment.proof);
             }
             confirm.sendPrompt();
             return;
