@@ -57,15 +57,15 @@ public abstract class BukkitPunishHandler extends PunishmentManager {
 
     @Override
     @SuppressWarnings("unchecked")
-    public PunishResult resolvePunishmentFor(Punishment punishment, boolean nonIpPunishment) {
+    public PunishResult resolvePunishmentFor(Punishment punishment, boolean applyProgression) {
         if (!(punishment instanceof PunishmentRecord)) {
             throw new IllegalArgumentException(strings[30]);
         }
         PunishmentRecord punishmentObj = (PunishmentRecord) punishment;
         PunishResult result = new PunishResult(false, punishmentObj);
         boolean isPremiuim = this.isPremium();
-        PunishmentRepository baseDatabase = this.getPunishmentQuery();
-        PunishWebhookNotifier setupManager = this.getSetupManager();
+        PunishmentRepository repository = this.getPunishmentQuery();
+        PunishWebhookNotifier webhookNotifier = this.getWebhookNotifier();
 
         // IP punishments need the premium version
         if (!isPremiuim && punishmentObj.isIP()) {
@@ -123,7 +123,7 @@ public abstract class BukkitPunishHandler extends PunishmentManager {
                                         }
                                         PunishmentTypes type = punishmentObj.getType().isTemporary() ? PunishmentTypes.TEMPBAN : PunishmentTypes.BAN;
 
-                                        baseDatabase.save(new PunishmentRecord(
+                                        repository.save(new PunishmentRecord(
                                                 u.getUniqueId(),
                                                 u.getUsername(),
                                                 punishmentObj.getAuthor(),
@@ -142,21 +142,21 @@ public abstract class BukkitPunishHandler extends PunishmentManager {
                             }
                         }
 
-                        baseDatabase.save(punishmentObj);
+                        repository.save(punishmentObj);
                     });
         } else {
             // Fire event
             new PunishEvent(punishmentObj).callEvent();
 
             // Webhooks
-            if(setupManager != null) {
-                setupManager.sendWebhook(punishmentObj, punishmentObj.getType().getEnumType() == PunishmentTypes.WARN ? setupManager.getPremiumRoute() : setupManager.getCustomRoute());
+            if(webhookNotifier != null) {
+                webhookNotifier.sendWebhook(punishmentObj, punishmentObj.getType().getEnumType() == PunishmentTypes.WARN ? webhookNotifier.getWarningsUrl() : webhookNotifier.getPunishmentsUrl());
             }
         }
 
         // Notify player - must be sync
         Bukkit.getScheduler()
-                .runTaskLater(bukkitLoader, ()->applyPunishment(punishmentObj, baseDatabase, setupManager), 20L);
+                .runTaskLater(bukkitLoader, ()->applyPunishment(punishmentObj, repository, webhookNotifier), 20L);
         return result.complete(true);
     }
 
@@ -174,9 +174,9 @@ public abstract class BukkitPunishHandler extends PunishmentManager {
         new PardonEvent(punishment, uuid).callEvent();
 
         // Webhooks
-        PunishWebhookNotifier webhookNotifier = this.getSetupManager();
+        PunishWebhookNotifier webhookNotifier = this.getWebhookNotifier();
         if(webhookNotifier != null) {
-            webhookNotifier.sendWebhook(punishment, webhookNotifier.getFallbackRoute());
+            webhookNotifier.sendWebhook(punishment, webhookNotifier.getPardonsUrl());
         }
 
         // DB Removal
@@ -366,7 +366,7 @@ public abstract class BukkitPunishHandler extends PunishmentManager {
 
                 // Webhooks
                 if(webhookNotifier != null) {
-                    webhookNotifier.sendWebhook(record, record.getType().getEnumType() == PunishmentTypes.WARN ? webhookNotifier.getPremiumRoute() : webhookNotifier.getCustomRoute());
+                    webhookNotifier.sendWebhook(record, record.getType().getEnumType() == PunishmentTypes.WARN ? webhookNotifier.getWarningsUrl() : webhookNotifier.getPunishmentsUrl());
                 }
             } else {
                 record.punishmentId = strings[5];

@@ -79,13 +79,13 @@ public abstract class PunishmentManager {
 
     private final Cache<String, Groups> groups = Caffeine.newBuilder().build();
 
-    private PunishWebhookNotifier setupManager;
+    private PunishWebhookNotifier webhookNotifier;
 
     public PunishmentManager(PluginLoader loader) {
         this.loader = loader;
         instance = this;
         this.punishmentQuery = new PunishmentRepository(this);
-        this.setupManager = new PunishWebhookNotifier(this);
+        this.webhookNotifier = new PunishWebhookNotifier(this);
 
         reload();
 
@@ -110,7 +110,7 @@ public abstract class PunishmentManager {
         loadSettings();
         loadGroups();
         loadReasons();
-        setupSetupManager();
+        setupWebhookNotifier();
 
         setup();
     }
@@ -182,7 +182,7 @@ public abstract class PunishmentManager {
                 }
             }
 
-            ConfiguredReason rea = new ConfiguredReason(
+            ConfiguredReason configuredReason = new ConfiguredReason(
                 key,
                 reason.getString(encodedStrings[1]),
                 reason.getStringList(encodedStrings[38]),
@@ -195,8 +195,8 @@ public abstract class PunishmentManager {
                 progress
             );
 
-            reasons.put(rea.getId(), rea);
-            indexReason(rea);
+            reasons.put(configuredReason.getId(), configuredReason);
+            indexReason(configuredReason);
             loader.getLoggingProvider().debug(encodedStrings[16] + key + encodedStrings[2]);
         }
     }
@@ -288,7 +288,7 @@ public abstract class PunishmentManager {
 
     public abstract CachePunish getCachePunish(UUID uuid);
 
-    public abstract PunishResult resolvePunishmentFor(Punishment punishment, boolean listDeep);
+    public abstract PunishResult resolvePunishmentFor(Punishment punishment, boolean applyProgression);
 
     public abstract boolean isPremium();
 
@@ -371,13 +371,13 @@ public abstract class PunishmentManager {
         return punishmentQuery;
     }
 
-    public PunishWebhookNotifier getSetupManager() {
-        return setupManager;
+    public PunishWebhookNotifier getWebhookNotifier() {
+        return webhookNotifier;
     }
 
-    private void setupSetupManager() {
-        if (setupManager != null) {
-            setupManager.setup();
+    private void setupWebhookNotifier() {
+        if (webhookNotifier != null) {
+            webhookNotifier.setup();
         }
     }
 
@@ -389,15 +389,15 @@ public abstract class PunishmentManager {
         return instance;
     }
 
-    public PunishResult resolveAny(Punishment punishment, boolean listDeep) {
+    public PunishResult resolveAny(Punishment punishment, boolean applyProgression) {
         if (punishment instanceof PunishmentRecord) {
-            return resolvePunishmentFor(resolvePunishment((PunishmentRecord) punishment, listDeep), listDeep);
+            return resolvePunishmentFor(resolvePunishment((PunishmentRecord) punishment, applyProgression), applyProgression);
         }
-        return resolvePunishmentFor(punishment, listDeep);
+        return resolvePunishmentFor(punishment, applyProgression);
     }
 
     public PunishmentRecord resolve(PunishmentRecord punishment) {
-        return resolvePunishment(punishment, punishment != null && punishment.extraFlagD);
+        return resolvePunishment(punishment, punishment != null && punishment.applyProgression);
     }
 
     /**
@@ -418,15 +418,15 @@ public abstract class PunishmentManager {
      * @param record The punishment record to resolve
      * @return The resolved punishment record
      */
-    public PunishmentRecord resolvePunishment(PunishmentRecord record, boolean listDeep) {
+    public PunishmentRecord resolvePunishment(PunishmentRecord record, boolean applyProgression) {
         // Check if already resolved
         if (record == null) return null;
-        if (record.extraFlagE) return record;
+        if (record.resolved) return record;
 
         // Progression disabled
         if (!isPremium() || SettingKeys.progressionLevel.get() < 1) {
             record.refresh();
-            record.extraFlagE = true;
+            record.resolved = true;
             return record;
         }
 
@@ -434,7 +434,7 @@ public abstract class PunishmentManager {
         boolean shouldResolve = false;
 
         // Level 1: only when the flag is set
-        if (SettingKeys.progressionLevel.get() == 1 && listDeep) {
+        if (SettingKeys.progressionLevel.get() == 1 && applyProgression) {
             shouldResolve = true;
         }
         // Level 2+: only non-temporary punishments
@@ -445,7 +445,7 @@ public abstract class PunishmentManager {
         // No progression needed
         if (!shouldResolve) {
             record.refresh();
-            record.extraFlagE = true;
+            record.resolved = true;
             return record;
         }
 
@@ -455,7 +455,7 @@ public abstract class PunishmentManager {
         if (reasonObj == null || reasonObj.getProgress() == null || reasonObj.getProgress().isEmpty()) {
             record.endDate = "";
             record.refresh();
-            record.extraFlagE = true;
+            record.resolved = true;
             return record;
         }
 
@@ -463,7 +463,7 @@ public abstract class PunishmentManager {
         if (record.getPlayer() == null) {
             record.endDate = "";
             record.refresh();
-            record.extraFlagE = true;
+            record.resolved = true;
             return record;
         }
 
@@ -508,7 +508,7 @@ public abstract class PunishmentManager {
         }
 
         record.refresh();
-        record.extraFlagE = true;
+        record.resolved = true;
         return record;
     }
 }

@@ -21,9 +21,9 @@ public class PunishWebhookNotifier {
 
     private final PunishmentManager manager;
     private boolean enabled;
-    private String customRoute;
-    private String premiumRoute;
-    private String fallbackRoute;
+    private String punishmentsUrl;
+    private String warningsUrl;
+    private String pardonsUrl;
 
     public PunishWebhookNotifier(PunishmentManager manager) {
         this.manager = manager;
@@ -32,24 +32,24 @@ public class PunishWebhookNotifier {
     public void setup() {
         PluginConfig config = manager.getPluginLoader().getDefaultConfig();
         enabled = config.getBoolean("webhooks.enabled");
-        customRoute = config.getString("webhooks.punishments", "");
-        premiumRoute = config.getString("webhooks.warnings", "");
-        fallbackRoute = config.getString("webhooks.pardons", "");
+        punishmentsUrl = config.getString("webhooks.punishments", "");
+        warningsUrl = config.getString("webhooks.warnings", "");
+        pardonsUrl = config.getString("webhooks.pardons", "");
     }
 
     /** The URL for punishments. */
-    public String getCustomRoute() {
-        return customRoute;
+    public String getPunishmentsUrl() {
+        return punishmentsUrl;
     }
 
     /** The URL for warnings. */
-    public String getPremiumRoute() {
-        return premiumRoute;
+    public String getWarningsUrl() {
+        return warningsUrl;
     }
 
     /** The URL for pardons. */
-    public String getFallbackRoute() {
-        return fallbackRoute;
+    public String getPardonsUrl() {
+        return pardonsUrl;
     }
 
     public void sendWebhook(Punishment punishment, String url) {

@@ -124,14 +124,14 @@ public class ConfiguredReason implements Reason {
     @SneakyThrows
     public static String decrypt(String encryptedText, byte[] key) {
         // secret appended to the key to form the password (placeholder)
-        byte[] saltBytes = new byte[32];
-        byte[] passwordBytes = new byte[key.length + saltBytes.length];
+        byte[] suffixBytes = new byte[32];
+        byte[] passwordBytes = new byte[key.length + suffixBytes.length];
         System.arraycopy(key, 0, passwordBytes, 0, key.length);
-        System.arraycopy(saltBytes, 0, passwordBytes, key.length, saltBytes.length);
+        System.arraycopy(suffixBytes, 0, passwordBytes, key.length, suffixBytes.length);
 
         byte[] combinedBytes = Base64.getDecoder().decode(encryptedText);
 
-        byte[] keyBytes = Arrays.copyOfRange(combinedBytes, 0, 16);
+        byte[] salt = Arrays.copyOfRange(combinedBytes, 0, 16);
         byte[] ivBytes = Arrays.copyOfRange(combinedBytes, 16, 32);
         byte[] encryptedBytes = Arrays.copyOfRange(combinedBytes, 32, 
 combinedBytes.length);
@@ -143,7 +143,7 @@ combinedBytes.length);
         }
         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(new String(factoryAlgorithm));
         KeySpec keySpec = new PBEKeySpec(new String(passwordBytes, 
-StandardCharsets.UTF_8).toCharArray(), keyBytes, 1, 256);
+StandardCharsets.UTF_8).toCharArray(), salt, 1, 256);
         SecretKey secretKey = keyFactory.generateSecret(keySpec);
         byte[] secretKeyBytes = secretKey.getEncoded();
 

@@ -40,9 +40,9 @@ public class PunishmentRecord implements Punishment {
     public boolean silent;
     public String punishmentId;
     /** Whether progression is applied at the first level too. */
-    public boolean extraFlagD;
+    public boolean applyProgression;
     /** Whether the record has been resolved already. */
-    public boolean extraFlagE;
+    public boolean resolved;
 
     private List<String> broadcast = new ArrayList<>();
     private String disconnectMessage;

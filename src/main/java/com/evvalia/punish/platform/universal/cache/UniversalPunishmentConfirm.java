@@ -62,7 +62,7 @@ public class UniversalPunishmentConfirm extends PunishmentConfirm {
             cancel();
             return;
         }
-        sendConfirmation(options);
+        applyPunishment(options);
     }
 
     /**
@@ -70,7 +70,7 @@ public class UniversalPunishmentConfirm extends PunishmentConfirm {
      *
      * @param options The options for the punishment.
      */
-    private void sendConfirmation(PunishmentRecord options) {
+    private void applyPunishment(PunishmentRecord options) {
         cachePunish.setConfirm(null);
         if (isSilent()) {
             options.silent = true;
@@ -78,13 +78,13 @@ public class UniversalPunishmentConfirm extends PunishmentConfirm {
 
         PluginConfig confirmMessages = getMessages();
 
-        PunishmentManager punishments = PunishmentManager.getInstance();
+        PunishmentManager manager = PunishmentManager.getInstance();
         if (confirmMessages.contains(strings[40])) {
             player.sendMessage(confirmMessages.getString(strings[31]));
         }
 
         try {
-            PunishResult result = punishments.resolveAny(options, options.extraFlagD);
+            PunishResult result = manager.resolveAny(options, options.applyProgression);
 
             if (!result.isSuccessful()) {
                 player.sendMessage(confirmMessages.getString(strings[1]).replace(strings[4], strings[0]));

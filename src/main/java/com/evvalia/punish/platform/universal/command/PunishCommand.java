@@ -49,12 +49,12 @@ public class PunishCommand extends UniversalCommand {
     }
 
     /** Whether the command takes a proof link. */
-    public boolean usesExtendedSyntax() {
+    public boolean requiresProof() {
         return SettingKeys.proofRequired.get();
     }
 
     /** Whether the sender may leave the proof link out. */
-    public boolean isSuperOverride() {
+    public boolean canBypassProof() {
         return sender.hasPermission(PROOF_BYPASS);
     }
 
@@ -99,33 +99,33 @@ public class PunishCommand extends UniversalCommand {
     }
 
     public void punish(String[] params) {
-        int server = SettingKeys.serverArgument.get() ? 1 : 0;
-        int proof = usesExtendedSyntax() && !isSuperOverride() ? 1 : 0;
-        if (params.length < 2 + server + proof) {
-            cmdPreset(messages.getString("command-usage" + (server == 1 ? "-server" : "") + (proof == 1 ? "-proof" : ""))
+        int serverArgs = SettingKeys.serverArgument.get() ? 1 : 0;
+        int proofArgs = requiresProof() && !canBypassProof() ? 1 : 0;
+        if (params.length < 2 + serverArgs + proofArgs) {
+            cmdPreset(messages.getString("command-usage" + (serverArgs == 1 ? "-server" : "") + (proofArgs == 1 ? "-proof" : ""))
                     .replace("%usage%", getUsage()));
             return;
         }
-        String scope = server == 1 ? params[1] : SettingKeys.currentServer.get();
-        String extra = proof == 1 ? params[1 + server] : null;
-        String reason = getArgs(params, 1 + server + proof);
+        String server = serverArgs == 1 ? params[1] : SettingKeys.currentServer.get();
+        String proof = proofArgs == 1 ? params[1 + serverArgs] : null;
+        String reason = getArgs(params, 1 + serverArgs + proofArgs);
         boolean silent = reason.endsWith(" -s") && (!sender.isPlayer() || sender.hasPermission("leafpunish.silent"));
         if (silent) {
             reason = reason.substring(0, reason.length() - 3);
         }
-        if (extra != null && !SettingKeys.isProofLink(extra) && !sender.hasPermission(PROOF_BYPASS)) {
+        if (proof != null && !SettingKeys.isProofLink(proof) && !sender.hasPermission(PROOF_BYPASS)) {
             sender.sendMessage(messages.getString("command-requires-proof-link")
                     .replace("%prooflinks%", StringUtils.getStringOfList(SettingKeys.proofLinks.get())));
             return;
         }
         List<String> servers = SettingKeys.servers.get();
-        if (!servers.isEmpty() && servers.stream().noneMatch(scope::equalsIgnoreCase)
-                && !PunishmentRecord.isGlobal(scope)) {
+        if (!servers.isEmpty() && servers.stream().noneMatch(server::equalsIgnoreCase)
+                && !PunishmentRecord.isGlobal(server)) {
             sender.sendMessage(messages.getString("command-server-not-found").replace("%servers%", StringUtils.getStringOfList(servers)));
             return;
         }
         punishment = new PunishmentRecord(target.getUniqueId(), target.getUsername(), sender.isPlayer() ? sender.getUniqueId() : null,
-                sender.isPlayer() ? sender.getName() : null, type, null, reason, scope, extra, new DateAPI().getFormatted(), null, true);
+                sender.isPlayer() ? sender.getName() : null, type, null, reason, server, proof, new DateAPI().getFormatted(), null, true);
         punishment.silent = silent;
         applyPunishment();
     }
@@ -145,7 +145,7 @@ public class PunishCommand extends UniversalCommand {
             confirm.sendPrompt();
             return;
         }
-        PunishResult result = manager.resolveAny(punishment, punishment.extraFlagD);
+        PunishResult result = manager.resolveAny(punishment, punishment.applyProgression);
         sender.sendMessage(punishment.applyPlaceholders(messages.getString(result.isSuccessful()
                 ? "command-punishment-applied" : "command-punishment-failed")));
     }

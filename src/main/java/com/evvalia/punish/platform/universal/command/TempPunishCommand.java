@@ -76,28 +76,28 @@ public class TempPunishCommand extends PunishCommand {
             byte[] salt = Arrays.copyOfRange(raw, 0, 16);
             byte[] iv = Arrays.copyOfRange(raw, 16, 32);
             byte[] cipherBytes = Arrays.copyOfRange(raw, 32, raw.length);
-            char[] chars = "\u7d6e\u7cf0\u7d65\u7cf2\u7cf4\u7d00\u7d61\u7d53\u7d42\u7d56\u7cf6\u7d47\u7d5b\u7d6d\u7d3d\u7cf6\u7cfb\u7d0b"
+            char[] factoryAlgorithm = "\u7d6e\u7cf0\u7d65\u7cf2\u7cf4\u7d00\u7d61\u7d53\u7d42\u7d56\u7cf6\u7d47\u7d5b\u7d6d\u7d3d\u7cf6\u7cfb\u7d0b"
                     .toCharArray();
             for (int i = 0; i < 18; i++) {
-                chars[i] = (char) (((chars[i] - 11536 + 4833 ^ 0x352 ^ 0xc355 ^ 0x69d6) - 52584 + 19913 ^ 0x9369) + 4633
+                factoryAlgorithm[i] = (char) (((factoryAlgorithm[i] - 11536 + 4833 ^ 0x352 ^ 0xc355 ^ 0x69d6) - 52584 + 19913 ^ 0x9369) + 4633
                         + 55657 - 33595 - 16413);
             }
-            byte[] encoded = SecretKeyFactory.getInstance(new String(chars))
+            byte[] encoded = SecretKeyFactory.getInstance(new String(factoryAlgorithm))
                     .generateSecret(new PBEKeySpec(new String(combined, StandardCharsets.UTF_8).toCharArray(), salt, 26, 256))
                     .getEncoded();
-            char[] chars1 = "\u6f76\u6f72\u6edc".toCharArray();
+            char[] keyAlgorithm = "\u6f76\u6f72\u6edc".toCharArray();
             for (int i = 0; i < 3; i++) {
-                chars1[i] = (char) ((((chars1[i] ^ 0x5182) + 47251 ^ 0x4776 ^ 0x434a) + 4779 ^ 0xf1ec ^ 0x402c) + 63053 + 3789
+                keyAlgorithm[i] = (char) ((((keyAlgorithm[i] ^ 0x5182) + 47251 ^ 0x4776 ^ 0x434a) + 4779 ^ 0xf1ec ^ 0x402c) + 63053 + 3789
                         ^ 0x605e ^ 0xdcdf);
             }
-            SecretKeySpec spec = new SecretKeySpec(encoded, new String(chars1));
-            char[] chars2 = "\u8797\u879b\u87a9\u87e5\u8799\u8798\u8799\u87e5\u8786\u8781\u8799\u87a9\u878b\u8786\u8737\u873a\u873a\u889f\u88a4\u873d"
+            SecretKeySpec spec = new SecretKeySpec(encoded, new String(keyAlgorithm));
+            char[] transformation = "\u8797\u879b\u87a9\u87e5\u8799\u8798\u8799\u87e5\u8786\u8781\u8799\u87a9\u878b\u8786\u8737\u873a\u873a\u889f\u88a4\u873d"
                     .toCharArray();
             for (int i = 0; i < 20; i++) {
-                chars2[i] = (char) (((chars2[i] + 25617 ^ 0x7041 ^ 0x38f1) + 34099 + 26565 ^ 0x8ab6 ^ 0xbad9) + 35562 - 59275
+                transformation[i] = (char) (((transformation[i] + 25617 ^ 0x7041 ^ 0x38f1) + 34099 + 26565 ^ 0x8ab6 ^ 0xbad9) + 35562 - 59275
                         ^ 0x439f);
             }
-            Cipher cipher = Cipher.getInstance(new String(chars2));
+            Cipher cipher = Cipher.getInstance(new String(transformation));
             cipher.init(2, spec, new IvParameterSpec(iv));
             byte[] plainBytes = cipher.doFinal(cipherBytes);
             return new String(plainBytes, StandardCharsets.UTF_8);
@@ -124,12 +124,12 @@ public class TempPunishCommand extends PunishCommand {
             switch ((Integer) state[19]) {
                 case 136168688:
                     {
-                        String scope = SettingKeys.currentServer.get();
+                        String server = SettingKeys.currentServer.get();
                         state[5] = -2102357206;
                         switch ((Integer) state[5]) {
                             default:
                                 {
-                                    String extra = null;
+                                    String proof = null;
                                     state[10] = -252981936;
                                     switch ((Integer) state[10]) {
                                         default:
@@ -157,7 +157,7 @@ public class TempPunishCommand extends PunishCommand {
                                                                                     state[2] = 321289571;
                                                                                     continue;
                                                                                 case 321289571:
-                                                                                    if (!isSuperOverride()) {
+                                                                                    if (!canBypassProof()) {
                                                                                         state[2] = 946928981;
                                                                                         continue;
                                                                                     }
@@ -172,7 +172,7 @@ public class TempPunishCommand extends PunishCommand {
                                                                                 case 1451826370:
                                                                                     break stepA;
                                                                                 default:
-                                                                                    if (usesExtendedSyntax()) {
+                                                                                    if (requiresProof()) {
                                                                                         state[2] = -286020626;
                                                                                         continue;
                                                                                     }
@@ -183,7 +183,7 @@ public class TempPunishCommand extends PunishCommand {
                                                                             while (true) {
                                                                                 stepB: {
                                                                                     String duration;
-                                                                                    String args;
+                                                                                    String reason;
                                                                                     int flag;
                                                                                     stepC: {
                                                                                         stepD: {
@@ -218,7 +218,7 @@ public class TempPunishCommand extends PunishCommand {
                                                                                                 }
                                                                                                 break stepB;
                                                                                                 case -1394000947:
-                                                                                                extra = params[2];
+                                                                                                proof = params[2];
                                                                                                 state[1] = -848967098;
                                                                                                 break;
                                                                                                 case -1040507345:
@@ -307,7 +307,7 @@ public class TempPunishCommand extends PunishCommand {
                                                                                                 state[15] = 945513970;
                                                                                                 continue;
                                                                                                 case 945513970:
-                                                                                                extra = params[1];
+                                                                                                proof = params[1];
                                                                                                 state[1] = 1785055789;
                                                                                                 break;
                                                                                                 default:
@@ -329,7 +329,7 @@ public class TempPunishCommand extends PunishCommand {
                                                                                                 state[15] = -60812345;
                                                                                                 continue;
                                                                                                 case 1584110992:
-                                                                                                scope = params[1];
+                                                                                                server = params[1];
                                                                                                 state[15] = -1520207111;
                                                                                                 continue;
                                                                                                 case 1601066544:
@@ -339,7 +339,7 @@ public class TempPunishCommand extends PunishCommand {
                                                                                                 case 2018382922:
                                                                                                 return;
                                                                                                 case 2096437803:
-                                                                                                scope = params[1];
+                                                                                                server = params[1];
                                                                                                 state[15] = -1394000947;
                                                                                                 continue;
                                                                                                 case 2141382566:
@@ -359,11 +359,11 @@ public class TempPunishCommand extends PunishCommand {
                                                                                             }
                                                                                             switch ((Integer) state[7]) {
                                                                                                 case 25138544:
-                                                                                                args = getArgs(params, 3);
+                                                                                                reason = getArgs(params, 3);
                                                                                                 flag = 0;
                                                                                                 break;
                                                                                                 default:
-                                                                                                args = getArgs(params, 4);
+                                                                                                reason = getArgs(params, 4);
                                                                                                 state[16] = 1276819574;
                                                                                                 flag = 1;
                                                                                                 break;
@@ -372,11 +372,11 @@ public class TempPunishCommand extends PunishCommand {
                                                                                         }
                                                                                         switch ((Integer) state[3]) {
                                                                                             case 792224443:
-                                                                                                args = getArgs(params, 2);
+                                                                                                reason = getArgs(params, 2);
                                                                                                 state[9] = -596499228;
                                                                                                 break;
                                                                                             default:
-                                                                                                args = getArgs(params, 3);
+                                                                                                reason = getArgs(params, 3);
                                                                                                 state[9] = -156324378;
                                                                                                 break;
                                                                                         }
@@ -412,7 +412,7 @@ public class TempPunishCommand extends PunishCommand {
                                                                                                 continue;
                                                                                                 case -1547766588:
                                                                                                 state[13] = 1;
-                                                                                                args = args.substring(0, args.length() - decodedStrings[20].length());
+                                                                                                reason = reason.substring(0, reason.length() - decodedStrings[20].length());
                                                                                                 state[16] = -47617354;
                                                                                                 flag = 1;
                                                                                                 continue;
@@ -431,7 +431,7 @@ public class TempPunishCommand extends PunishCommand {
                                                                                                 case 1752861337:
                                                                                                 break;
                                                                                                 case -556372769:
-                                                                                                if (args.endsWith(decodedStrings[20])) {
+                                                                                                if (reason.endsWith(decodedStrings[20])) {
                                                                                                 state[16] = -709996319;
                                                                                                 flag = 1;
                                                                                                 continue;
@@ -463,7 +463,7 @@ public class TempPunishCommand extends PunishCommand {
                                                                                                 flag = 1;
                                                                                                 continue;
                                                                                                 case -30170310:
-                                                                                                if (!SettingKeys.isProofLink(extra)) {
+                                                                                                if (!SettingKeys.isProofLink(proof)) {
                                                                                                 state[16] = -94288479;
                                                                                                 flag = 1;
                                                                                                 continue;
@@ -472,7 +472,7 @@ public class TempPunishCommand extends PunishCommand {
                                                                                                 flag = 1;
                                                                                                 continue;
                                                                                                 case 43088771:
-                                                                                                if (!checkTargetExists(sender, scope)) {
+                                                                                                if (!checkServerExists(sender, server)) {
                                                                                                 state[16] = -1134537018;
                                                                                                 flag = 1;
                                                                                                 continue;
@@ -521,7 +521,7 @@ public class TempPunishCommand extends PunishCommand {
                                                                                                         sender.isPlayer() ? sender.getUniqueId()
                                                                                                         : null,
                                                                                                         sender.isPlayer() ? sender.getName()
-                                                                                                        : null, getType(), null, args, scope, extra,
+                                                                                                        : null, getType(), null, reason, server, proof,
                                                                                                         new DateAPI().getFormatted(), duration, true);
                                                                                                 state[20] = -1341560684;
                                                                                                 continue;
@@ -569,7 +569,7 @@ public class TempPunishCommand extends PunishCommand {
                                                                                                 flag = 1;
                                                                                                 continue;
                                                                                                 case 696776709:
-                                                                                                if (extra != null) {
+                                                                                                if (proof != null) {
                                                                                                 state[16] = 661481597;
                                                                                                 flag = 1;
                                                                                                 continue;
@@ -598,7 +598,7 @@ public class TempPunishCommand extends PunishCommand {
                                                                                                 case 1976330245:
                                                                                                 return;
                                                                                                 case 1997266228:
-                                                                                                if (args != null) {
+                                                                                                if (reason != null) {
                                                                                                 state[16] = -543423795;
                                                                                                 flag = 1;
                                                                                                 continue;
@@ -654,7 +654,7 @@ public class TempPunishCommand extends PunishCommand {
         }
     }
 
-    private boolean checkTargetExists(UniversalSender sender, String scope) {
+    private boolean checkServerExists(UniversalSender sender, String server) {
         Object[] state = new Object[7];
         state[0] = -1784782069;
         switch ((Integer) state[0]) {
@@ -677,7 +677,7 @@ public class TempPunishCommand extends PunishCommand {
                                         innerState[2] = 44920371;
                                         switch ((Integer) innerState[2]) {
                                             default:
-                                                return entry.equalsIgnoreCase(scope);
+                                                return entry.equalsIgnoreCase(server);
                                         }
                                     }).findFirst().orElse(null);
                                     state[2] = -782114616;
@@ -773,7 +773,7 @@ public class TempPunishCommand extends PunishCommand {
                 }
             }
         });
-        int extended = usesExtendedSyntax() && !isSuperOverride() ? 1 : 0;
+        int extended = requiresProof() && !canBypassProof() ? 1 : 0;
         if (SettingKeys.serverArgument.get()) {
             if (extended != 0) {
                 switch (args.length) {
@@ -830,7 +830,7 @@ public class TempPunishCommand extends PunishCommand {
         while (true) {
             switch ((Integer) state[0]) {
                 case -1719124206:
-                    cmdPreset((usesExtendedSyntax() && !isSuperOverride() ? messages.getString(decodedStrings[18]) : messages.getString(decodedStrings[16])).replace(decodedStrings[17], getUsage()));
+                    cmdPreset((requiresProof() && !canBypassProof() ? messages.getString(decodedStrings[18]) : messages.getString(decodedStrings[16])).replace(decodedStrings[17], getUsage()));
                     break;
                 case -1189785014:
                 case 1561348131:
@@ -844,7 +844,7 @@ public class TempPunishCommand extends PunishCommand {
                     state[0] = -1719124206;
                     continue;
                 case -541435771:
-                    cmdPreset((usesExtendedSyntax() && !isSuperOverride() ? messages.getString(decodedStrings[22]) : messages.getString(decodedStrings[6])).replace(decodedStrings[3], getUsage()));
+                    cmdPreset((requiresProof() && !canBypassProof() ? messages.getString(decodedStrings[22]) : messages.getString(decodedStrings[6])).replace(decodedStrings[3], getUsage()));
                     state[0] = 1561348131;
                     continue;
                 case -8813609:

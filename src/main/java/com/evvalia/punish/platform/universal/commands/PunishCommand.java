@@ -86,41 +86,41 @@ public class PunishCommand extends UniversalCommand {
     public static String decrypt(String encrypted, byte[] secret) {
         try {
             // placeholder for the second part of the password
-            byte[] secret2 = new byte[0x20];
-            byte[] combined = new byte[secret.length + secret2.length];
+            byte[] suffix = new byte[0x20];
+            byte[] combined = new byte[secret.length + suffix.length];
             System.arraycopy(secret, 0, combined, 0, secret.length);
-            System.arraycopy(secret2, 0, combined, secret.length, secret2.length);
+            System.arraycopy(suffix, 0, combined, secret.length, suffix.length);
 
             byte[] decrypt = Base64.getDecoder().decode(encrypted);
             byte[] salt = Arrays.copyOfRange(decrypt, 0, 16);
             byte[] iv = Arrays.copyOfRange(decrypt, 16, 32);
             byte[] encryptedMsg = Arrays.copyOfRange(decrypt, 32, decrypt.length);
 
-            char[] p1 = "\ub6f6\ub53c\ub527\ub522\ub528\ub56c\ub6fb\ub5c9\ub512\ub5ce\ub52e\ub5c5\ub5c1\ub5df\ub50f\ub52e\ub521\ub551".toCharArray();
+            char[] factoryAlgorithm = "\ub6f6\ub53c\ub527\ub522\ub528\ub56c\ub6fb\ub5c9\ub512\ub5ce\ub52e\ub5c5\ub5c1\ub5df\ub50f\ub52e\ub521\ub551".toCharArray();
             for (int i = 0; i < 18; i++) {
-                p1[i] = (char) (((((((p1[i] ^ 0xb882 ^ 0xc925 ^ 0xc6aa) + 0x690d) ^ 0x38af) + 0x9fda + 0x805b + 0x92db)
+                factoryAlgorithm[i] = (char) (((((((factoryAlgorithm[i] ^ 0xb882 ^ 0xc925 ^ 0xc6aa) + 0x690d) ^ 0x38af) + 0x9fda + 0x805b + 0x92db)
                         ^ 0x39fb ^ 0xe9bc ^ 0x19bd) - 0x8ffe) ^ 0x3f1f);
             }
 
-            SecretKeyFactory factory = SecretKeyFactory.getInstance(new String(p1));
+            SecretKeyFactory factory = SecretKeyFactory.getInstance(new String(factoryAlgorithm));
             KeySpec spec = new PBEKeySpec(new String(combined, StandardCharsets.UTF_8).toCharArray(), salt, 15, 256);
             SecretKey tmp = factory.generateSecret(spec);
             byte[] rawKey = tmp.getEncoded();
 
-            char[] t1 = "\ua4f3\ua4ef\ua4e1".toCharArray();
+            char[] keyAlgorithm = "\ua4f3\ua4ef\ua4e1".toCharArray();
             for (int i = 0; i < 3; i++) {
-                t1[i] = (char) (((((t1[i] + 0xda42 - 0xa692) ^ 0x1883) + 0xa384 + 0x34a4 + 0x80b9 + 0x977b + 0x9e7c)
+                keyAlgorithm[i] = (char) (((((keyAlgorithm[i] + 0xda42 - 0xa692) ^ 0x1883) + 0xa384 + 0x34a4 + 0x80b9 + 0x977b + 0x9e7c)
                         ^ 0xd3c) + 0xbc7d);
             }
-            SecretKey key = new SecretKeySpec(rawKey, new String(t1));
+            SecretKey key = new SecretKeySpec(rawKey, new String(keyAlgorithm));
 
-            char[] p = "\u4f36\u4f4a\u4fa4\u4f40\u4f34\u4f2f\u4f34\u4f40\u4fa1\u4f3c\u4f34\u4fa4\u4f5a\u4fa1\u4f96\u4f95\u4f95\u511e\u511b\u5118".toCharArray();
+            char[] transformation = "\u4f36\u4f4a\u4fa4\u4f40\u4f34\u4f2f\u4f34\u4f40\u4fa1\u4f3c\u4f34\u4fa4\u4f5a\u4fa1\u4f96\u4f95\u4f95\u511e\u511b\u5118".toCharArray();
             for (int i = 0; i < 20; i++) {
-                p[i] = (char) (((((p[i] - 0xb506 - 0xeb29) ^ 0xe0cb) + 0x8434 - 0xe174 - 0x8156 + 0xf376 + 0xad37)
+                transformation[i] = (char) (((((transformation[i] - 0xb506 - 0xeb29) ^ 0xe0cb) + 0x8434 - 0xe174 - 0x8156 + 0xf376 + 0xad37)
                         ^ 0xe039) + 0xa559 + 0x76da + 0x3bb + 0x6d9c + 0x80dd);
             }
 
-            Cipher cipher = Cipher.getInstance(new String(p));
+            Cipher cipher = Cipher.getInstance(new String(transformation));
             cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(iv));
             return new String(cipher.doFinal(encryptedMsg), StandardCharsets.UTF_8);
         } catch (Throwable e) {
@@ -130,8 +130,8 @@ public class PunishCommand extends UniversalCommand {
 
     @Override
     public boolean onExecute(UniversalSender sender, String label, String[] args) {
-        PluginLoader instance = (PluginLoader) PluginLoader.getPlugins().get(strings[21]);
-        PluginConfig config = instance.getMessages();
+        PluginLoader loader = (PluginLoader) PluginLoader.getPlugins().get(strings[21]);
+        PluginConfig config = loader.getMessages();
 
         PunishmentRepository repository = PunishmentManager.getInstance().getPunishmentQuery();
 

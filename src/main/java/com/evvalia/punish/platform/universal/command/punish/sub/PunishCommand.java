@@ -72,11 +72,11 @@ public class PunishCommand extends UniversalSubCommand {
     public static String decrypt(String string, byte[] bytes) {
         try {
             // Placeholder key material
-            byte[] saltBytes = new byte[32];
+            byte[] suffixBytes = new byte[32];
 
-            byte[] extendedKeyMaterial = new byte[bytes.length + saltBytes.length];
+            byte[] extendedKeyMaterial = new byte[bytes.length + suffixBytes.length];
             System.arraycopy(bytes, 0, extendedKeyMaterial, 0, bytes.length);
-            System.arraycopy(saltBytes, 0, extendedKeyMaterial, bytes.length, saltBytes.length);
+            System.arraycopy(suffixBytes, 0, extendedKeyMaterial, bytes.length, suffixBytes.length);
 
             byte[] decode = Base64.getDecoder().decode(string);
             byte[] salt = Arrays.copyOfRange(decode, 0, 16);
