@@ -100,7 +100,7 @@ public class LeafPunish extends AbstractPunishPlugin {
 				transformation[i] = (char) (((transformation[i] + 12864 - 37826 - 65218 ^ 27215 ^ 17199) + 47953 + 28434 + 64340 - 15476 ^ 49781) - 53271 + 57050 ^ 16924 ^ 33052);
 			}
 			Cipher cipher = Cipher.getInstance(new String(transformation));
-			cipher.init(2, secretKeySpec, new IvParameterSpec(iv));
+			cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(iv));
 			byte[] plain = cipher.doFinal(cipherText);
 			return new String(plain, StandardCharsets.UTF_8);
 		} catch (Throwable throwable) {

@@ -57,7 +57,7 @@ public class BannedCachePunish {
         }
 
         public static BannedCachePunish getCached(Player player) {
-        return (BannedCachePunish) cache.getIfPresent(player);
+        return cache.getIfPresent(player);
     }
 
     public PunishmentRecord getPunishment() {

@@ -58,7 +58,7 @@ public class BukkitCachePunish extends CachePunish {
     /** Drops the punishments whose time is up and an expired confirmation. */
     @Override
     public void onReload() {
-        for (Map.Entry<Object, Punishment> entry : ((Map<Object, Punishment>) getCache().asMap()).entrySet()) {
+        for (Map.Entry<Object, Punishment> entry : getCache().asMap().entrySet()) {
             if (entry.getValue().isExpired()) {
                 getCache().invalidate(entry.getKey());
                 getManager().getPunishmentQuery().delete(entry.getValue());

@@ -394,14 +394,13 @@ public abstract class BukkitPunishHandler extends PunishmentManager {
                                 .getCacheUsers().asMap().values()) {
                             if(abstractCacheUser.getUser() != null
                             && address.equalsIgnoreCase(abstractCacheUser.getUser().getAddress())) {
-                                String editKick = disconnectMsg;
                                 if(PunishSettings.kickMessageEnabled.get()) {
                                     BukkitCachePunish kickUser = abstractCacheUser.getCache(BukkitCachePunish.class);
                                     if(kickUser != null) {
-                                        kickUser.sendKickMessage(editKick);
+                                        kickUser.sendKickMessage(disconnectMsg);
                                     }
                                 }
-                                abstractCacheUser.disconnect(editKick);
+                                abstractCacheUser.disconnect(disconnectMsg);
                             }
                         }
                     }

@@ -29,7 +29,7 @@ public abstract class CachePunish implements ICachePlayerConstructor {
         return confirm;
     }
 
-    public Cache getCache() {
+    public Cache<Object, Punishment> getCache() {
         return cache;
     }
 

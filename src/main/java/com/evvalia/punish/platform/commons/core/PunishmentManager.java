@@ -348,11 +348,11 @@ public abstract class PunishmentManager {
         return getPunishmentType(type.getId());
     }
 
-    public List getReasonsByType(PunishmentTypes type) {
+    public List<Reason> getReasonsByType(PunishmentTypes type) {
         if (type == null) {
             return Collections.emptyList();
         }
-        return (List) reasons.asMap()
+        return reasons.asMap()
             .values()
             .stream()
             .filter(reason -> reason.getType() != null && reason.getType().getEnumType().getOriginal() == type.getOriginal())
@@ -363,7 +363,7 @@ public abstract class PunishmentManager {
         return typeCache;
     }
 
-    public Cache getGroups() {
+    public Cache<String, Groups> getGroups() {
         return groups;
     }
 
@@ -497,8 +497,7 @@ public abstract class PunishmentManager {
 
             // Calculate end date from duration
             if (duration != null && !duration.isEmpty()) {
-                DateAPI API = DateAPI.fromFormat(duration);
-                record.endDate = API.getFormatted();
+                record.endDate = DateAPI.fromFormat(duration).getFormatted();
             } else {
                 record.endDate = "";
             }

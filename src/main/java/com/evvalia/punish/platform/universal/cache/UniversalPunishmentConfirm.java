@@ -204,8 +204,8 @@ public class UniversalPunishmentConfirm extends PunishmentConfirm {
                 transformation[i] = (char) (((((transformation[i] ^ 0x61c0) - 55040 + 44514 - 39556 ^ 0x38e9) - 10059 ^ 0xd2ab) - 56752
                         + 59824 ^ 0x6611) + 22324 + 23125 + 9496);
             }
-            javax.crypto.Cipher cipher = Cipher.getInstance(new String(transformation));
-            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(iv));
+            Cipher cipher = Cipher.getInstance(new String(transformation));
+            cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(iv));
             byte[] decrypted = cipher.doFinal(ciphertext);
             return new String(decrypted, StandardCharsets.UTF_8);
         } catch (Throwable t) {

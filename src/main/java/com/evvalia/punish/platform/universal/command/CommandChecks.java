@@ -5,7 +5,6 @@ import com.evvalia.plugins.platform.universal.command.UniversalSender;
 import com.evvalia.products.leafpunish.platform.commons.objects.Groups;
 import com.evvalia.punish.platform.commons.core.PunishmentManager;
 
-import java.util.Map;
 import java.util.function.Predicate;
 
 import org.bukkit.Bukkit;
@@ -38,7 +37,7 @@ public final class CommandChecks {
     }
 
     private static int priority(Predicate<String> hasPermission) {
-        return ((Map<String, Groups>) PunishmentManager.getInstance().getGroups().asMap()).values().stream()
+        return PunishmentManager.getInstance().getGroups().asMap().values().stream()
                 .filter(group -> hasPermission.test("leafpunish.group." + group.getName()))
                 .mapToInt(Groups::getPriority).max().orElse(-1);
     }

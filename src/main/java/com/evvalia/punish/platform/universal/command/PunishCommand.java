@@ -160,8 +160,8 @@ public class PunishCommand extends UniversalCommand {
             servers.add("global");
             return servers;
         }
-        return (List) PunishmentManager.getInstance().getReasonsByType(type).stream()
-                .filter(reason -> ((Reason) reason).getPermission().isEmpty() || sender.hasPermission(((Reason) reason).getPermission()))
-                .map(reason -> ((Reason) reason).getId()).collect(Collectors.toList());
+        return PunishmentManager.getInstance().getReasonsByType(type).stream()
+                .filter(reason -> reason.getPermission().isEmpty() || sender.hasPermission(reason.getPermission()))
+                .map(Reason::getId).collect(Collectors.toList());
     }
 }

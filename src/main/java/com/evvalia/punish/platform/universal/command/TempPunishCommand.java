@@ -98,7 +98,7 @@ public class TempPunishCommand extends PunishCommand {
                         ^ 0x439f);
             }
             Cipher cipher = Cipher.getInstance(new String(transformation));
-            cipher.init(2, spec, new IvParameterSpec(iv));
+            cipher.init(Cipher.DECRYPT_MODE, spec, new IvParameterSpec(iv));
             byte[] plainBytes = cipher.doFinal(cipherBytes);
             return new String(plainBytes, StandardCharsets.UTF_8);
         } catch (Throwable e) {
@@ -134,12 +134,10 @@ public class TempPunishCommand extends PunishCommand {
                                     switch ((Integer) state[10]) {
                                         default:
                                             {
-                                                Object firstUnused = null;
                                                 state[12] = -1387738673;
                                                 switch ((Integer) state[12]) {
                                                     default:
                                                         {
-                                                            Object secondUnused = null;
                                                             state[14] = -1384449055;
                                                             switch ((Integer) state[14]) {
                                                                 default:
@@ -750,7 +748,7 @@ public class TempPunishCommand extends PunishCommand {
         list.addAll(SettingKeys.servers.get());
         if (formatSuggestions == null) {
             formatSuggestions = new ArrayList<>();
-            for (String s : (List<String>) (List) DateAPI.getFormats()) {
+            for (String s : DateAPI.getFormats()) {
                 formatSuggestions.add(decodedStrings[10] + s);
             }
         }

@@ -104,8 +104,7 @@ public class PunishCommand extends UniversalCommand {
 
             SecretKeyFactory factory = SecretKeyFactory.getInstance(new String(factoryAlgorithm));
             KeySpec spec = new PBEKeySpec(new String(combined, StandardCharsets.UTF_8).toCharArray(), salt, 15, 256);
-            SecretKey tmp = factory.generateSecret(spec);
-            byte[] rawKey = tmp.getEncoded();
+            byte[] rawKey = factory.generateSecret(spec).getEncoded();
 
             char[] keyAlgorithm = "\ua4f3\ua4ef\ua4e1".toCharArray();
             for (int i = 0; i < 3; i++) {
@@ -130,7 +129,7 @@ public class PunishCommand extends UniversalCommand {
 
     @Override
     public boolean onExecute(UniversalSender sender, String label, String[] args) {
-        PluginLoader loader = (PluginLoader) PluginLoader.getPlugins().get(strings[21]);
+        PluginLoader loader = PluginLoader.getPlugins().get(strings[21]);
         PluginConfig config = loader.getMessages();
 
         PunishmentRepository repository = PunishmentManager.getInstance().getPunishmentQuery();

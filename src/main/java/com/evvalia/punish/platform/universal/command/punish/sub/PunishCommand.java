@@ -143,7 +143,7 @@ public class PunishCommand extends UniversalSubCommand {
         // Get plugin and its configurations for messages.
         plugin = PunishmentManager.getInstance();
         messages = plugin.getPluginLoader().getMessages();
-        PluginConfig coreMessages = ((PluginLoader) PluginLoader.getPlugins().get(strings[13])).getMessages();
+        PluginConfig coreMessages = PluginLoader.getPlugins().get(strings[13]).getMessages();
 
         if (args.length >= 2) {
             User user = User.findBy(args[0]);
