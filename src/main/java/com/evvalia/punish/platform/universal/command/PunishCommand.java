@@ -113,7 +113,7 @@ public class PunishCommand extends UniversalCommand {
         if (silent) {
             reason = reason.substring(0, reason.length() - 3);
         }
-        if (proof != null && !SettingKeys.isProofLink(proof) && !sender.hasPermission(PROOF_BYPASS)) {
+        if (proof != null && !SettingKeys.isProofLink(proof)) {
             sender.sendMessage(messages.getString("command-requires-proof-link")
                     .replace("%prooflinks%", StringUtils.getStringOfList(SettingKeys.proofLinks.get())));
             return;
